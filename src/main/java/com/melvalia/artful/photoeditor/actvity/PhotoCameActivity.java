@@ -1,0 +1,69 @@
+package com.melvalia.artful.photoeditor.actvity;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.melvalia.artful.photoeditor.R;
+import com.melvalia.artful.photoeditor.adapter.PhotoGridAdapter;
+import com.melvalia.artful.photoeditor.data.FunUrilData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the images of one gallery bucket, newest first, and returns the tapped image's content URI
+ * to the caller.
+ */
+public class PhotoCameActivity extends AppCompatActivity {
+    private String bucketName;
+    List<FunUrilData> photos;
+    private PhotoGridAdapter photoAdapter;
+    private GridView photoGrid;
+    private TextView titleView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_page_detail);
+        photos = new ArrayList<>();
+        bucketName = getIntent().getStringExtra("name");
+        String sel = null;
+        String[] selArgs = null;
+        // With no "name" extra the query has no filter and lists every image, empty files
+        // included.
+        if (bucketName != null) {
+            sel = "bucket_display_name = ? and _size > 0";
+            selArgs = new String[]{bucketName};
+        }
+        ContentResolver resolver = getContentResolver();
+        String[] projection = new String[]{"_id", "_data"};
+        Uri RalativeImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        String sortOrder = "datetaken desc";
+        Cursor cursor = MediaStore.Images.Media.query(resolver, RalativeImageUri, projection, sel, selArgs, sortOrder);
+        if (cursor != null && cursor.getCount() > 0) {
+            Uri uri = Uri.parse("content://media/external/images/media");
+            while (cursor.moveToNext()) {
+                // Index 1 is "_data", following the projection order.
+                String path = cursor.getString(1);
+                Uri base = Uri.withAppendedPath(uri, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                FunUrilData album = new FunUrilData(base, path, "", 0);
+                photos.add(album);
+            }
+            cursor.close();
+        }
+        photoAdapter = new PhotoGridAdapter(this, photos);
+        titleView = (TextView) findViewById(R.id.page_back);
+        photoGrid = (GridView) findViewById(R.id.page_photo);
+        titleView.setOnClickListener(new PhotoCameActivity$1(this));
+        titleView.setText(bucketName);
+        photoGrid.setAdapter(photoAdapter);
+        photoGrid.setOnItemClickListener(new PhotoCameActivity$2(this));
+    }
+}

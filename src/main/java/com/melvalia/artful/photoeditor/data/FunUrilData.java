@@ -1,0 +1,53 @@
+package com.melvalia.artful.photoeditor.data;
+
+import android.net.Uri;
+
+/**
+ * Holds an image's base Uri, string URI, name and count. The constructor stores them as given and
+ * the setters replace them.
+ */
+public class FunUrilData {
+	private String imageUri;
+	private Uri baseUri;
+	private String imageName;
+	private int imageCount;
+	
+	public FunUrilData(Uri baseUri, String uri, String name, int count) {
+		this.baseUri = baseUri;
+		this.imageUri = uri;
+		this.imageName =name;
+		this.imageCount = count;
+	}
+	
+	public Uri getBaseUri() {
+		return baseUri;
+	}
+
+	public int getImageCount() {
+		return imageCount;
+	}
+
+	public String getImageName() {
+		return imageName;
+	}
+
+	public String getImageUri() {
+		return imageUri;
+	}
+	
+	public void setBaseUri(Uri baseUri) {
+		this.baseUri = baseUri;
+	}
+
+	public void setImageCount(int imageCount) {
+		this.imageCount = imageCount;
+	}
+
+	public void setImageName(String imageName) {
+		this.imageName = imageName;
+	}
+
+	public void setImageUri(String imageUri) {
+		this.imageUri = imageUri;
+	}
+}

@@ -1,0 +1,33 @@
+package util;
+
+public final class ClassNames {
+
+    public static String getSimpleClassName(final Class<?> cls) {
+        if (cls == null) {
+            return null;
+        }
+
+        final String className = cls.getName();
+        if (className == null) {
+            return null;
+        }
+
+        // Keeps the text after the last dot, so "a.b.C" gives "C". A name with no dot is returned
+        // whole.
+        return className.substring(className.lastIndexOf('.') + 1);
+    }
+
+    public static String getPackageName(final Class<?> cls) {
+        if (cls == null) {
+            return null;
+        }
+
+        final String className = cls.getName();
+        if (className == null) {
+            return null;
+        }
+
+        // Keeps the text before the last dot, so "a.b.C" gives "a.b".
+        return className.substring(0, className.lastIndexOf('.'));
+    }
+}
