@@ -1,7 +1,7 @@
 package com.obdaren.app.widget;
 
-import dataobject.DatabaseObject;
-import dataobject.DatabaseObjectFactory;
+import model.Model;
+import model.ModelFactory;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -9,15 +9,15 @@ import android.database.Cursor;
 import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 /**
- * Adapter that turns cursor rows into typed DatabaseObject instances of the configured class and
+ * Adapter that turns cursor rows into typed Model instances of the configured class and
  * version.
  */
-public class SimpleDatabaseObjectCursorAdapter<T extends DatabaseObject> 
+public class SimpleDatabaseObjectCursorAdapter<T extends Model> 
 		extends SimpleCursorAdapter {
 	
 	protected int mVersion = 0;
 	protected 
-	Class<? extends DatabaseObject> mObjectClass = null;
+	Class<? extends Model> mObjectClass = null;
 
 	public SimpleDatabaseObjectCursorAdapter(Context context, int layout, Class<? extends T> cls) {
 		this(context, layout, cls, 0);
@@ -72,7 +72,7 @@ public class SimpleDatabaseObjectCursorAdapter<T extends DatabaseObject>
 		}
 		
 		// Unchecked cast; the factory may return null, which is passed through.
-		T item = (T) DatabaseObjectFactory.createDatabaseObject(mObjectClass, mVersion);
+		T item = (T) ModelFactory.newModel(mObjectClass, mVersion);
 		if (item != null) {
 			item.fillValuesFromCursor(cursor);
 		}

@@ -80,7 +80,7 @@ public class MustPictureActivity extends AppCompatActivity {
         adapter = new MustStickAdapter(stickList, MustPictureActivity.this);
         recyclerView.setAdapter(adapter);
 
-        adapter.stickClickListener = new MustStickAdapter.OnStickClickListener() {
+        adapter.listener = new MustStickAdapter.OnStickClickListener() {
             @Override
             public void onStickClick(int position) {
 

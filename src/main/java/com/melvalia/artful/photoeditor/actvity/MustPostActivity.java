@@ -84,7 +84,7 @@ public class MustPostActivity extends AppCompatActivity {
         adapter = new MustPostAdapter(stickList, MustPostActivity.this);
         recyclerView.setAdapter(adapter);
 
-        adapter.posterClickListener = new MustPostAdapter.OnPosterClickListener() {
+        adapter.listener = new MustPostAdapter.OnPosterClickListener() {
             @Override
             public void onPosterClick(int position) {
                 // Position 0 gives "20", position 5 gives "25".

@@ -57,7 +57,7 @@ public class MustStickActivity extends AppCompatActivity {
         stickRecycler.addItemDecoration(new SpacesItemDecoration());
         adapter = new MustStickAdapter(stickData, this);
         stickRecycler.setAdapter(adapter);
-        adapter.onStickClickListener = new MustStickAdapter.OnStickClickListener() {
+        adapter.listener = new MustStickAdapter.OnStickClickListener() {
             public final void onStickClick(int i) {
                 // The zero-based position is appended as is, so position 3 gives "003". This
                 // becomes the "index" extra sent on after a photo is picked.

@@ -48,7 +48,7 @@ public class MustcrsActivity extends AppCompatActivity {
         recycler.addItemDecoration(new SpacesItemDecoration());
         adapter = new MustPostAdapter(postData, this);
         recycler.setAdapter(adapter);
-        adapter.onPosterClickListener = new MustPostAdapter.OnPosterClickListener() {
+        adapter.listener = new MustPostAdapter.OnPosterClickListener() {
             public final void onPosterClick(int i) {
                 // The position is made one-based here, so position 0 gives "001" and position 5
                 // gives "006".

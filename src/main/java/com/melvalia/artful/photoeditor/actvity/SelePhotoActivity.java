@@ -163,14 +163,14 @@ public class SelePhotoActivity extends AppCompatActivity {
                     MustFragment fragment = SelePhotoActivity.this.mustFragment;
                     // While the album fragment has no adapter yet, the list is not pushed to it
                     // here.
-                    if (fragment.albumAdapter != null) {
-                        fragment.albumList = SelePhotoActivity.this.albumFolders;
-                        fragment.albumAdapter.notifyDataSetChanged();
+                    if (fragment.adapter != null) {
+                        fragment.folders = SelePhotoActivity.this.albumFolders;
+                        fragment.adapter.notifyDataSetChanged();
                     }
                     break;
                 case 2023:
                     SelePhotoActivity.this.handler.removeMessages(2023);
-                    SelePhotoActivity.this.photoFragment.updateFolders(SelePhotoActivity.this.cameraFolders,true);
+                    SelePhotoActivity.this.photoFragment.loadPhotos(SelePhotoActivity.this.cameraFolders,true);
                     break;
             }
             // Returning false lets the Handler's own handleMessage run as well.

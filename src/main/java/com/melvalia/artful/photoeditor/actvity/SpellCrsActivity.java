@@ -94,7 +94,7 @@ public class SpellCrsActivity extends AppCompatActivity implements View.OnClickL
                 } else {
                     // This snapshot of the frame is recycled once saving finishes; the file itself
                     // is written from scaleLayout's drawing cache.
-                    SaveTask saveTask = new SaveTask(ViewUtils.getViewBitmap(frameLayout, frameLayout.getWidth(), frameLayout.getHeight()));
+                    SaveTask saveTask = new SaveTask(ViewUtils.captureView(frameLayout, frameLayout.getWidth(), frameLayout.getHeight()));
                     saveTask.execute(new String[0]);
                 }
                 break;
@@ -128,17 +128,17 @@ public class SpellCrsActivity extends AppCompatActivity implements View.OnClickL
         if (getIntent().getStringExtra("index") != null) {
             styleIndex = getIntent().getStringExtra("index");
             if (styleIndex.equals("001")) {
-                Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr1).c().d().f().into(previewImage);
+                Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr1).into(previewImage);
             } else if (styleIndex.equals("002")) {
-                Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr2).c().d().f().into(previewImage);
+                Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr2).into(previewImage);
             } else if (styleIndex.equals("003")) {
-                Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr3).c().d().f().into(previewImage);
+                Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr3).into(previewImage);
             } else if (styleIndex.equals("004")) {
-                Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr4).c().d().f().into(previewImage);
+                Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr4).into(previewImage);
             } else if (styleIndex.equals("005")) {
-                Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr5).c().d().f().into(previewImage);
+                Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr5).into(previewImage);
             } else if (styleIndex.equals("006")) {
-                Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr6).c().d().f().into(previewImage);
+                Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr6).into(previewImage);
             }
         }
 
@@ -174,17 +174,17 @@ public class SpellCrsActivity extends AppCompatActivity implements View.OnClickL
             public void onPreviewClick(int position) {
                 // Position n loads spl_decr(n+1); other positions change nothing.
                 if (position == 0) {
-                    Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr1).f().into(previewImage);
+                    Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr1).into(previewImage);
                 } else if (position == 1) {
-                    Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr2).f().into(previewImage);
+                    Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr2).into(previewImage);
                 } else if (position == 2) {
-                    Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr3).f().into(previewImage);
+                    Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr3).into(previewImage);
                 } else if (position == 3) {
-                    Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr4).f().into(previewImage);
+                    Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr4).into(previewImage);
                 } else if (position == 4) {
-                    Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr5).f().into(previewImage);
+                    Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr5).into(previewImage);
                 } else if (position == 5) {
-                    Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr6).f().into(previewImage);
+                    Glide.with(SpellCrsActivity.this).load(R.drawable.spl_decr6).into(previewImage);
                 }
             }
         };

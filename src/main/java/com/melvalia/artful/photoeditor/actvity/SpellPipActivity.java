@@ -94,7 +94,7 @@ public class SpellPipActivity extends AppCompatActivity implements View.OnClickL
         screenWidth = dm.widthPixels;
         // 计算画板大小
         canvasHeight = dm.heightPixels
-                - ViewUtils.dipToPx(this, exceptBannnerH + topOffset);
+                - ViewUtils.dpToPx(this, exceptBannnerH + topOffset);
 
         // 2.获取图片控件
         frameHeight = getFrameSize(this);
@@ -129,7 +129,7 @@ public class SpellPipActivity extends AppCompatActivity implements View.OnClickL
         frameDataList = new ArrayList<MustPipData>();
         maskDataList = new ArrayList<MustPipData>();
         previewAdapter = new CrsPreAdapter(this, frameDataList);
-        previewAdapter.onPreviewClickListener = new CrsPreAdapter.OnPreviewClickListener() {
+        previewAdapter.listener = new CrsPreAdapter.OnPreviewClickListener() {
             @Override
             public void onPreviewClick(int position) {
                 MustPipData data;

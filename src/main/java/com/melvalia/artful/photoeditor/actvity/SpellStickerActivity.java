@@ -33,7 +33,7 @@ import com.melvalia.artful.photoeditor.tool.BitmapLoader;
 import com.melvalia.artful.photoeditor.tool.PosterLayer;
 import com.melvalia.artful.photoeditor.tool.PosterRegistry;
 import com.melvalia.artful.photoeditor.tool.StickImageBuilder;
-import com.melvalia.artful.photoeditor.tool.StickerBuilder;
+import com.melvalia.artful.photoeditor.tool.LayerBuilder;
 import com.melvalia.artful.photoeditor.tool.TapTracker;
 import com.melvalia.artful.photoeditor.tool.ViewRegistry;
 import com.melvalia.artful.photoeditor.tool.ViewUtils;
@@ -47,7 +47,7 @@ import java.util.List;
  * ornamentLayout. Saving captures the frame and opens the share screen.
  */
 public class SpellStickerActivity extends AppCompatActivity {
-    private StickerBuilder layerHelper;
+    private LayerBuilder layerHelper;
     private ProgressDialog progressDialog = null;
     private Handler handler;
     List<FunAssData> stickerGroups;
@@ -374,9 +374,9 @@ public class SpellStickerActivity extends AppCompatActivity {
             firstStart = false;
             FunArtApp app = (FunArtApp) getApplication();
             appMode = app.pickSource;
-            layerHelper = new StickerBuilder(this, appMode, contentMain, viewWidth,
+            layerHelper = new LayerBuilder(this, appMode, contentMain, viewWidth,
                     viewHeight);
-            StickerBuilder helper = layerHelper;
+            LayerBuilder helper = layerHelper;
             if (helper.container != null) {
                 // The container is emptied first so the compose layout is inflated into it only
                 // once.

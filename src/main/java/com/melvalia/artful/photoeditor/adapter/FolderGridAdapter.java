@@ -70,7 +70,7 @@ public final class FolderGridAdapter extends BaseAdapter {
         // The label is the count in brackets followed by the name, e.g. 12 files in Camera gives
         // "(12)Camera".
         holder.name.setText(new StringBuilder().append("(").append(folder.getFile_num()).append(")").append(folder.getFolder_name()).toString());
-        Glide.with(context).load(new File(folder.getImg_url())).c().d().f().into(holder.image);
+        Glide.with(context).load(new File(folder.getImg_url())).into(holder.image);
         return convertView;
     }
 

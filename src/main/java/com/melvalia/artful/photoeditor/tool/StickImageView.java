@@ -92,7 +92,7 @@ public class StickImageView extends StickView {
 		Uri uri = PosterRegistry.getInstance().findUriByImageId(imageId);
 		if (uri != null) {
 			this.bitmap = PosterLayer.scaleBitmap(BitmapLoader.decodeRotated(PosterLayer
-					.loadFromUri(this.context, uri)), this.imageWidth, this.imageHeight);
+					.getPath(this.context, uri)), this.imageWidth, this.imageHeight);
 		}
 
 		// Runs after the load, so matrix and paint stay null until this point.

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Facebook SDK / Audience Network (an ad service, not rebuilt here): only the
+ * members this app calls, serving no ads.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdOptionsView extends View {
+    public AdOptionsView(Context context, NativeBannerAd ad, NativeAdLayout layout) {
+        super(context);
+    }
+}

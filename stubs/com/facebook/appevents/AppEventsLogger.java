@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Facebook SDK / Audience Network (an ad service, not rebuilt here): only the
+ * members this app calls, serving no ads.
+ */
+package com.facebook.appevents;
+
+import android.app.Application;
+
+public final class AppEventsLogger {
+    public static void activateApp(Application application) {
+    }
+}
