@@ -52,12 +52,13 @@ public class PhotoFragment extends Fragment
     }
 
     /**
-     * Queries MediaStore for images in the first folder's bucket, newest first, and appends them
-     * to photos. A null or empty folder list adds nothing.
+     * Queries MediaStore for images in the first folder's bucket, newest first, and puts them in
+     * photos in place of the earlier ones. A null or empty folder list leaves photos empty.
      */
     public final void loadPhotos(ArrayList<PipDetlData> folderList, boolean refresh)
     {
         folders = folderList;
+        photos.clear();
         String emptySelection = "";
         if ((folders != null) && (folders.size() > 0)) {
             bucketName = folders.get(0).getFolder_name();
