@@ -42,15 +42,6 @@ public class ListsTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    /** Taps the item, expects the picker, hands it a photo and returns the editor's intent. */
-    static Intent pick(Activity list, int recycler, int position, Uri photo) {
-        Screens.tapItem(list.findViewById(recycler), position);
-        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(SelePhotoActivity.class.getName(), request.intent.getComponent().getClassName());
-        shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        return Screens.next(list);
-    }
-
     private void checkList(Class<? extends AppCompatActivity> screen, int recycler, int count, int columns,
                            Class<?> editor, String first, String last) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
@@ -61,7 +52,7 @@ public class ListsTest {
         assertEquals(columns, items.getLayoutManager() instanceof GridLayoutManager
                 ? ((GridLayoutManager) items.getLayoutManager()).getSpanCount() : 1);
         for (int position : new int[] {0, count - 1}) {
-            Intent intent = pick(list, recycler, position, photo);
+            Intent intent = Screens.pick(list, recycler, position, photo);
             assertEquals(editor.getName(), intent.getComponent().getClassName());
             assertEquals(position == 0 ? first : last, intent.getStringExtra("index"));
             assertEquals(photo, intent.getData());

@@ -61,6 +61,8 @@ public class MustFragment extends Fragment
         this.rootView.findViewById(R.id.pbar).setVisibility(8);
         this.adapter = new FolderGridAdapter(this.context, folders);
         this.gridView.setAdapter(this.adapter);
+        // Sorts folders that the scan delivered before this adapter existed.
+        this.adapter.notifyDataSetChanged();
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
