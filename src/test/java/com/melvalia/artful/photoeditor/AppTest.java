@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.time.Duration;
 
 /** J1 launch, J2 home, J3 home banner. */
@@ -39,8 +41,12 @@ public class AppTest {
     }
 
     @Test
-    public void eachHomeButtonOpensItsScreen() {
+    public void eachHomeButtonOpensItsScreen() throws Exception {
         MainActivity home = Screens.open(MainActivity.class, new Intent());
+        try (InputStream video = home.getContentResolver().openInputStream(
+                Uri.parse("android.resource://" + home.getPackageName() + "/2131623936"))) {
+            assertTrue(video.read() >= 0);
+        }
         int[] buttons = {R.id.main_video_lin, R.id.main_pip, R.id.main_bt_pip, R.id.main_effect, R.id.main_bt_effect,
                 R.id.main_tem, R.id.main_bt_tem, R.id.main_sticker, R.id.main_bt_sticker};
         Class<?>[] screens = {MustPictureActivity.class, MustPictureActivity.class, MustPictureActivity.class,

@@ -29,6 +29,8 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.melvalia.artful.photoeditor.R;
 import com.melvalia.artful.photoeditor.Screens;
+import com.melvalia.artful.photoeditor.data.FunAssData;
+import com.melvalia.artful.photoeditor.data.FunPosData;
 import com.melvalia.artful.photoeditor.tool.BitmapLoader;
 import com.melvalia.artful.photoeditor.tool.PosterLayer;
 import com.melvalia.artful.photoeditor.tool.PosterRegistry;
@@ -36,6 +38,8 @@ import com.melvalia.artful.photoeditor.tool.StickImageView;
 import com.melvalia.artful.photoeditor.tool.ViewRegistry;
 import com.melvalia.artful.photoeditor.tool.ViewUtils;
 import com.melvalia.artful.photoeditor.view.StickerView;
+
+import media.AssetXmlLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,6 +188,32 @@ public class EditorsTest {
         assertTrue(shows(post.photoFrame.getBackground(), BitmapLoader.loadAssetBitmap(post, "funpost/post5.png")));
         post.saveButton.performClick();
         assertNotNull(BitmapFactory.decodeFile(saved(post).getPath()));
+    }
+
+    @Test
+    public void newlyPickedPhotoReplacesTheEarlierOne() throws Exception {
+        editor(MustPostActivity.class, R.id.listposter_recycle, 0).finish();
+        Uri second = Screens.addPhoto("Camera", "second", 2);
+        SpellPostActivity post = (SpellPostActivity) Screens.follow(Screens.pick(
+                Screens.open(MustPostActivity.class, new Intent()), R.id.listposter_recycle, 0, second));
+        assertEquals(1, PosterRegistry.getInstance().posters.size());
+        StickImageView photo = (StickImageView) ((ViewGroup) post.findViewById(R.id.compile_lin)).getChildAt(0);
+        assertTrue(photo.bitmap.sameAs(PosterLayer.createBitmap(post, second, post.viewWidth, post.viewHeight)));
+    }
+
+    @Test
+    public void framesAndStickerGroupsParseFromAssets() {
+        List<FunPosData> posts = AssetXmlLoader.loadPosts(RuntimeEnvironment.getApplication());
+        assertEquals(6, posts.size());
+        assertEquals("25", posts.get(5).getId());
+        assertEquals("funpost/post5.png", posts.get(5).getPath());
+        assertEquals("funpostop/post5.png", posts.get(5).getThumb());
+        List<FunAssData> groups = AssetXmlLoader.loadStickers(RuntimeEnvironment.getApplication());
+        assertEquals(10, groups.size());
+        assertEquals("009", groups.get(9).getId());
+        assertEquals("funsticker/group9/e0.png", groups.get(9).getThumb());
+        assertEquals("funsticker/group9/e1.png", groups.get(9).getElements().get(1).getRes());
+        assertEquals("funsticker/group9/e1.png", groups.get(9).getElements().get(1).getThumb("group9"));
     }
 
     @Test
