@@ -78,7 +78,6 @@ public class EditorsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Uri photo = Screens.addPhoto("Camera", "edit", 1);
         Activity editor = Screens.follow(Screens.pick(Screens.open(list, new Intent()), recycler, position, photo));
-        Screens.waitFor(() -> true);
         return editor;
     }
 
@@ -328,14 +327,12 @@ public class EditorsTest {
         for (int i = 0; i < editors.length; i++) {
             Activity editor = Screens.follow(new Intent(RuntimeEnvironment.getApplication(), editors[i])
                     .putExtra("index", indexes[i]));
-            Screens.waitFor(() -> true);
             editor.findViewById(saves[i]).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
             assertEquals(editor.getString(R.string.photo_hint), shadowOf(dialog).getTitle());
             assertEquals(editor.getString(R.string.photo_value), shadowOf(dialog).getMessage());
             dialog.dismiss();
-            Screens.waitFor(() -> true);
             assertNull(Screens.next(editor));
         }
         assertNull(pictures.list());
