@@ -146,14 +146,16 @@ public class EditorsTest {
     }
 
     @Test
-    public void eachPictureIndexPicksItsMaskAndAFrame() throws Exception {
+    public void eachPictureIndexPairsItsMaskAndFrame() throws Exception {
         Uri photo = Screens.addPhoto("Camera", "index", 1);
         for (int n = 1; n <= 10; n++) {
             SpellPipActivity pip = Screens.open(SpellPipActivity.class,
                     new Intent().setData(photo).putExtra("index", "00" + n));
             Screens.waitFor(() -> pip.sourceBitmap != null);
             assertEquals("swpipfra" + (n - 1), pip.getResources().getResourceEntryName(resourceOf(pip.maskView)));
-            if (n < 10) {
+            if (n < 9) {
+                assertEquals("swpip" + (n - 1), pip.getResources().getResourceEntryName(pip.frameId));
+            } else if (n == 9) {
                 assertTrue(pip.getResources().getResourceEntryName(pip.frameId).matches("swpip\\d+"));
             } else {
                 assertEquals(0, pip.frameId);
