@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.melvalia.artful.photoeditor.actvity.MainActivity;
@@ -71,5 +72,8 @@ public class AppTest {
         assertEquals(1, banner.getChildCount());
         assertNotNull(banner.findViewById(R.id.native_ad_title));
         assertEquals(1, ((ViewGroup) banner.findViewById(R.id.ad_choices_container)).getChildCount());
+        // One row high: as tall as the ad's text column, not the rest of the screen.
+        View texts = (View) banner.findViewById(R.id.native_ad_title).getParent();
+        assertEquals(texts.getHeight(), banner.getHeight());
     }
 }
