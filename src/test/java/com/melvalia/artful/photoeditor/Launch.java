@@ -12,7 +12,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,18 +30,12 @@ public class Launch {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = open(intent);
+        Activity splash = Screens.follow(intent);
         save(splash, "target/screen-splash.png");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Activity home = open(shadowOf(splash).getNextStartedActivity());
+        Activity home = Screens.follow(Screens.next(splash));
         save(home, "target/screen-home.png");
         System.out.println("splash finished: " + splash.isFinishing() + ", home: " + home.getClass().getSimpleName());
-    }
-
-    @SuppressWarnings("unchecked")
-    static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     static void save(Activity activity, String path) throws Exception {
