@@ -42,14 +42,6 @@ public class CrsView extends View {
 
     public CrsView(Context context, AttributeSet attrs , int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    /**
-     * Only this constructor creates the gesture detectors. The three-argument constructor leaves
-     * both fields null.
-     */
-    public CrsView(Context context, AttributeSet attrs) {
-        super(context, attrs);
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         try {
             // Sets the detector's private minimum span to 1 so pinches with fingers close together
@@ -62,6 +54,10 @@ public class CrsView extends View {
             e.printStackTrace();
         }
         gestureDetector = new GestureDetector(context, new GestureListener());
+    }
+
+    public CrsView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**

@@ -186,12 +186,12 @@ public class PiPScaleView extends View {
     }
 
     /**
-     * The x factor is frameHeight over the bitmap width and the y factor is frameWidth over its
+     * The x factor is frameWidth over the bitmap width and the y factor is frameHeight over its
      * height, each rounded half-up to two decimals. For example, 1000/300 gives 3.33.
      */
     private static Bitmap scaleBitmap(Bitmap bitmap) {
         Matrix mx = new Matrix();
-        mx.postScale(new BigDecimal((float) SpellPipActivity.frameHeight / bitmap.getWidth()).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue(), new BigDecimal((float) SpellPipActivity.frameWidth / bitmap.getHeight()).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue());
+        mx.postScale(new BigDecimal((float) SpellPipActivity.frameWidth / bitmap.getWidth()).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue(), new BigDecimal((float) SpellPipActivity.frameHeight / bitmap.getHeight()).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue());
         Bitmap tempBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mx, true);
         return tempBitmap;
     }

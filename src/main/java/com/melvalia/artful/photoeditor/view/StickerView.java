@@ -453,9 +453,9 @@ public final class StickerView extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
-                // Only a secondary pointer lifting clears the mode. ACTION_UP leaves touchMode
-                // unchanged.
+                // Any finger lifting ends the gesture's mode.
                 touchMode = 0;
                 break;
         }

@@ -20,6 +20,11 @@ import com.melvalia.artful.photoeditor.tool.TapTracker;
  * 向下透传触摸事件
  */
 public class TorRelativeView extends RelativeLayout {
+    /**
+     * The child that took the last down event; the rest of that gesture goes to it alone.
+     */
+    private StickImageView target;
+
     public TorRelativeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
@@ -30,10 +35,14 @@ public class TorRelativeView extends RelativeLayout {
 
     /**
      * Every child must be a StickImageView, or the cast throws. The first child whose polygon path
-     * contains the touch has its matrix changed directly here, without normal dispatch.
+     * contains the down touch has its matrix changed directly here, without normal dispatch, until
+     * the gesture ends.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            target = null;
+        }
         for(int i = 0; i<getChildCount(); i++){
             final StickImageView child = (StickImageView) getChildAt(i);
             final Path path = child.getPath();
@@ -58,9 +67,10 @@ public class TorRelativeView extends RelativeLayout {
                     }
                     j = o;
                 }
-                if(result){
+                if (ev.getActionMasked() == MotionEvent.ACTION_DOWN ? result : child == target) {
                     switch (ev.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
+                            target = child;
                             // Stores the raw down position; on up, it is compared with the up
                             // position to tell a tap from a drag.
                             child.touchCount = (int) ev.getX();
@@ -138,13 +148,12 @@ public class TorRelativeView extends RelativeLayout {
                                     }
                                 }
 
-                                // Caps one step at the image size; a capped step is always
-                                // positive.
+                                // Caps one step at the image size, keeping its direction.
                                 if (Math.abs(diffX) > child.imageWidth) {
-                                    diffX = child.imageWidth;
+                                    diffX = Math.signum(diffX) * child.imageWidth;
                                 }
                                 if (Math.abs(diffY) > child.imageHeight) {
-                                    diffY = child.imageHeight;
+                                    diffY = Math.signum(diffY) * child.imageHeight;
                                 }
                                 child.matrix.set(child.savedMatrix);
                                 child.matrix.postTranslate(diffX, diffY);
@@ -152,10 +161,11 @@ public class TorRelativeView extends RelativeLayout {
                             }
                             break;
                         case MotionEvent.ACTION_UP:
-                            // Movement under 5 px counts as a tap. A tap opens the photo selector
-                            // only when the child has no bitmap yet.
+                            // Movement under 5 px in both directions counts as a tap. A tap opens
+                            // the photo selector only when the child has no bitmap yet.
                             child.rotationCount = (int) ev.getX();
-                            if (Math.abs(child.touchCount - child.rotationCount) < 5) {
+                            if (Math.abs(child.touchCount - child.rotationCount) < 5
+                                    && Math.abs(child.zoomCount - (int) ev.getY()) < 5) {
                                 TapTracker.reset();
                                 if (child.bitmap == null) {
                                     StickImageView.enabled = true;
@@ -170,17 +180,20 @@ public class TorRelativeView extends RelativeLayout {
                             break;
                         case MotionEvent.ACTION_POINTER_UP:
                             child.state = 0;
+                            // The finger that stays down goes on dragging from where it is now.
+                            int staying = ev.getActionIndex() == 0 ? 1 : 0;
+                            child.lastTouch.set(ev.getX(staying), ev.getY(staying));
                             break;
                         case MotionEvent.ACTION_POINTER_DOWN:
                             child.state = 2;
-                            // Records the starting spacing and midpoint. The midpoint stays (0,0)
-                            // if only one pointer is reported.
+                            // Records the starting spacing and midpoint, in the child's coordinates.
+                            // The midpoint stays (0,0) if only one pointer is reported.
                             child.scaleX = StickImageView.spacing(ev);
                             float x2 = 0;
                             float y2 = 0;
                             if (ev.getPointerCount() > 1) {
-                                x2 = (ev.getX(1) + ev.getX(0)) / 2;
-                                y2 = (ev.getY(1) + ev.getY(0)) / 2;
+                                x2 = (ev.getX(1) + ev.getX(0)) / 2 - child.getLeft();
+                                y2 = (ev.getY(1) + ev.getY(0)) / 2 - child.getTop();
                             }
                             child.midPoint = new PointF(x2, y2);
                             child.savedMatrix = child.matrix;

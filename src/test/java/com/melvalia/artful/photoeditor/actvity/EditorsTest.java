@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
+import com.melvalia.artful.photoeditor.FunArtApp;
 import com.melvalia.artful.photoeditor.R;
 import com.melvalia.artful.photoeditor.Screens;
 import com.melvalia.artful.photoeditor.data.FunAssData;
@@ -37,6 +38,7 @@ import com.melvalia.artful.photoeditor.tool.PosterRegistry;
 import com.melvalia.artful.photoeditor.tool.StickImageView;
 import com.melvalia.artful.photoeditor.tool.ViewRegistry;
 import com.melvalia.artful.photoeditor.tool.ViewUtils;
+import com.melvalia.artful.photoeditor.view.CrsView;
 import com.melvalia.artful.photoeditor.view.StickerView;
 
 import media.AssetXmlLoader;
@@ -175,20 +177,42 @@ public class EditorsTest {
         float[] values = new float[9];
         layer.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
         layer.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 200));
-        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 50, 250, 250));
-        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 50, 250, 250));
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 300, 300, 0, 0));
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 300, 0, 0));
         photo.matrix.getValues(values);
-        assertEquals(2f, values[Matrix.MSCALE_X], 0.01f);
+        assertEquals(3f, values[Matrix.MSCALE_X], 0.01f);
         float left = values[Matrix.MTRANS_X];
-        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 300));
+        // the finger left down drags on from where it is
         layer.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 340, 330));
         photo.matrix.getValues(values);
         assertEquals(left + 40, values[Matrix.MTRANS_X], 0.01f);
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 340, 330));
+        // a drag goes on past the photo's edge, and a step capped at the photo's width keeps its way
+        assertTrue(values[Matrix.MTRANS_X] + 3 * photo.bitmap.getWidth() > 2 * photo.imageWidth);
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 300));
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, -3000, 300));
+        photo.matrix.getValues(values);
+        assertEquals(left + 40 - photo.imageWidth, values[Matrix.MTRANS_X], 0.01f);
 
         post.thumbContainer.getChildAt(5).performClick();
         assertTrue(shows(post.photoFrame.getBackground(), BitmapLoader.loadAssetBitmap(post, "funpost/post5.png")));
         post.saveButton.performClick();
         assertNotNull(BitmapFactory.decodeFile(saved(post).getPath()));
+    }
+
+    @Test
+    public void onlyATapOnAnEmptyFrameAsksForAPhoto() {
+        ((FunArtApp) RuntimeEnvironment.getApplication()).pickSource = 1;
+        SpellPostActivity post = Screens.open(SpellPostActivity.class, new Intent().putExtra("index", "20"));
+        ViewGroup layer = post.findViewById(R.id.compile_lin);
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 101, 200));
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 101, 200));
+        assertNull(shadowOf(post).getNextStartedActivityForResult());
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 101, 102));
+        assertEquals(SelePhotoActivity.class.getName(),
+                shadowOf(post).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -281,6 +305,7 @@ public class EditorsTest {
         Screens.tapItem(crs.findViewById(R.id.cw_recy), 5);
         Screens.waitFor(() -> corner(crs.previewImage) == sixth.getPixel(0, 0));
 
+        new CrsView(crs, null, 0).onTouchEvent(touch(MotionEvent.ACTION_DOWN, 1, 1));
         View photo = crs.findViewById(R.id.creativeWorkshop_view);
         Bitmap before = draw(photo);
         photo.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
