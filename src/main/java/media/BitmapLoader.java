@@ -51,7 +51,7 @@ public final class BitmapLoader {
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
 
-            if (rotate != 0) {
+            if (rotate != 0 && bitmap != null) {
                 Matrix matrix = new Matrix();
                 // 设置旋转角度
                 matrix.postRotate(rotate);

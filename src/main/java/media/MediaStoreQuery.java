@@ -26,6 +26,10 @@ public final class MediaStoreQuery {
         // Lists only images over 20000 bytes. No sort order is given, so row order comes from the
         // provider.
         Cursor cursor = resolver.query(imageUri, projection, MediaStore.Images.ImageColumns.SIZE + "> 20000", null, null);
+        // No cursor, as when the provider is unavailable, lists no albums.
+        if (cursor == null) {
+            return albums;
+        }
         try {
             // Column indexes follow projection: 0 bucket id, 1 bucket name, 2 _ID, 3 DATA.
             while (cursor.moveToNext()) {

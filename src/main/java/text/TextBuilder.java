@@ -45,6 +45,11 @@ public class TextBuilder {
     }
 
     @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
+    @Override
     public String toString() {
         // builder is protected and not final, so a subclass may null it; that reads as empty.
         if (builder == null) {

@@ -27,7 +27,8 @@ public final class ClassNames {
             return null;
         }
 
-        // Keeps the text before the last dot, so "a.b.C" gives "a.b".
-        return className.substring(0, className.lastIndexOf('.'));
+        // Keeps the text before the last dot, so "a.b.C" gives "a.b". A name with no dot, of a
+        // primitive or a class in the default package, gives "".
+        return className.substring(0, Math.max(className.lastIndexOf('.'), 0));
     }
 }

@@ -9,8 +9,8 @@ import java.io.InputStream;
 public final class StreamCopier {
 
     /**
-     * Returns false on null input or on an I/O error. On success, closing the buffered wrappers
-     * also closes both given streams.
+     * Returns false on null input or on an I/O error. Closing the buffered wrappers also closes
+     * both given streams, after an error too.
      */
     public static boolean copyStream(final InputStream inputStream, final FileOutputStream outputStream) {
         if (inputStream == null) {
@@ -20,6 +20,7 @@ public final class StreamCopier {
         final BufferedInputStream bi = new BufferedInputStream(inputStream);
         final BufferedOutputStream bo = new BufferedOutputStream(outputStream);
         int len = 0;
+        boolean copied = true;
         final byte[] buffer = new byte[16384];
         try {
             // read returns -1 at end of stream, so the loop copies 16 KB chunks until then.
@@ -30,7 +31,7 @@ public final class StreamCopier {
             bo.flush();
         } catch (IOException e) {
             e.printStackTrace();
-            return false;
+            copied = false;
         }
         try {
             bi.close();
@@ -40,6 +41,6 @@ public final class StreamCopier {
             return false;
         }
 
-        return true;
+        return copied;
     }
 }

@@ -7,7 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.util.Xml;
 
@@ -16,6 +23,8 @@ import com.obdaren.app.xml.XmlAttributesParser;
 import com.obdaren.app.xml.XmlPropertyParser;
 
 import factory.SingletonConverter;
+import media.BitmapLoader;
+import media.MediaStoreQuery;
 import provider.ProviderStoreTest.Note;
 import text.EmptyText;
 import text.IntText;
@@ -24,8 +33,10 @@ import time.TimeFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayInputStream;
@@ -33,7 +44,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -141,9 +154,62 @@ public class HelpersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mediaHelpersGiveNothingForWhatTheyCannotRead() throws Exception {
+        File photo = File.createTempFile("turned", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        byte[] bytes = Files.readAllBytes(photo.toPath());
+        // keeps the start marker and the EXIF block, and drops the pixels
+        Files.write(photo.toPath(), Arrays.copyOf(bytes, 4 + ((bytes[4] & 0xff) << 8 | bytes[5] & 0xff)));
+        assertNull(BitmapLoader.decodeRotated(photo.getPath()));
+
+        Robolectric.buildContentProvider(NoCursor.class).create(MediaStore.AUTHORITY);
+        assertTrue(new MediaStoreQuery(RuntimeEnvironment.getApplication().getContentResolver()).loadAlbums().isEmpty());
+    }
+
+    /** A media provider that is there but answers no cursor. */
+    public static final class NoCursor extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
     public void smallUtilities() throws Exception {
         assertEquals("Map$Entry", ClassNames.getSimpleClassName(Map.Entry.class));
         assertEquals("java.util", ClassNames.getPackageName(Map.Entry.class));
+        assertEquals("", ClassNames.getPackageName(int.class));
         assertNull(ClassNames.getSimpleClassName(null));
 
         File file = File.createTempFile("copy", ".bin");
@@ -152,6 +218,7 @@ public class HelpersTest {
         assertFalse(StreamCopier.copyStream(null, new FileOutputStream(file)));
 
         assertEquals(new TextBuilder("5"), new IntText(5));
+        assertTrue(new HashSet<>(Arrays.asList(new TextBuilder("5"))).contains(new IntText(5)));
         assertEquals(new EmptyText(), new TextBuilder(null));
         assertEquals("", new IntText().toString());
         assertNotEquals(new IntText(5), "5");
