@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.melvalia.artful.photoeditor.actvity.MainActivity;
 import com.melvalia.artful.photoeditor.actvity.MustPictureActivity;
@@ -45,7 +46,7 @@ public class AppTest {
     public void eachHomeButtonOpensItsScreen() throws Exception {
         MainActivity home = Screens.open(MainActivity.class, new Intent());
         try (InputStream video = home.getContentResolver().openInputStream(
-                Uri.parse("android.resource://" + home.getPackageName() + "/2131623936"))) {
+                Uri.parse(shadowOf((VideoView) home.findViewById(R.id.main_video)).getVideoURIString()))) {
             assertTrue(video.read() >= 0);
         }
         int[] buttons = {R.id.main_video_lin, R.id.main_pip, R.id.main_bt_pip, R.id.main_effect, R.id.main_bt_effect,

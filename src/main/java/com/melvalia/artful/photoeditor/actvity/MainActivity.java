@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         videoView = (VideoView) findViewById(R.id.main_video);
-        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131623936"));
+        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.start_video));
         // Playback starts only once the video is prepared.
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

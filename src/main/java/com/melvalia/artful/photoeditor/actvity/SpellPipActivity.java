@@ -313,9 +313,8 @@ public class SpellPipActivity extends AppCompatActivity implements View.OnClickL
             scaleView.setSourceBitmap(sourceBitmap, frameId);
             backgroundView.setImageBitmap(result[1]);
             // frameDataList.get(k) holds the entry from i = k + 1, so "001" reads the entry built
-            // at i = 2, while "009" reads maskDataList and gets the entry built at i = 9. "0010"
-            // keeps the current frameId, and any other value leaves the mask and frameId as they
-            // were.
+            // at i = 2 and "009" the one built at i = 10. "0010" keeps the current frameId, and
+            // any other value leaves the mask and frameId as they were.
             if (frameIndex.equals("001")) {
                 maskView.setImageResource(R.drawable.swpipfra0);
                 frameId = frameDataList.get(1).getFrameID() - 2;
@@ -350,7 +349,7 @@ public class SpellPipActivity extends AppCompatActivity implements View.OnClickL
                 scaleView.setSourceBitmap(sourceBitmap, frameId);
             } else if (frameIndex.equals("009")) {
                 maskView.setImageResource(R.drawable.swpipfra8);
-                frameId = maskDataList.get(9).getFrameID() - 2;
+                frameId = frameDataList.get(9).getFrameID() - 2;
                 scaleView.setSourceBitmap(sourceBitmap, frameId);
             } else if (frameIndex.equals("0010")) {
                 maskView.setImageResource(R.drawable.swpipfra9);

@@ -155,10 +155,8 @@ public class EditorsTest {
                     new Intent().setData(photo).putExtra("index", "00" + n));
             Screens.waitFor(() -> pip.sourceBitmap != null);
             assertEquals("swpipfra" + (n - 1), pip.getResources().getResourceEntryName(resourceOf(pip.maskView)));
-            if (n < 9) {
+            if (n < 10) {
                 assertEquals("swpip" + (n - 1), pip.getResources().getResourceEntryName(pip.frameId));
-            } else if (n == 9) {
-                assertTrue(pip.getResources().getResourceEntryName(pip.frameId).matches("swpip\\d+"));
             } else {
                 assertEquals(0, pip.frameId);
             }
