@@ -57,6 +57,8 @@ public class PhotoCameActivity extends AppCompatActivity {
                 photos.add(album);
             }
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         photoAdapter = new PhotoGridAdapter(this, photos);
         titleView = (TextView) findViewById(R.id.page_back);

@@ -47,6 +47,10 @@ public class ShareActivity extends AppCompatActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 String imagePath2 = ShareActivity.this.imagePath;
+                // No picture was saved, so there is nothing to share.
+                if (imagePath2 == null) {
+                    return;
+                }
                 Intent shareIntent = new Intent();
                 ArrayList<Uri> arrayList = new ArrayList<>();
                 Uri uri;
@@ -66,6 +70,9 @@ public class ShareActivity extends AppCompatActivity {
                     } else {
                         // When the file is gone, a null entry goes into the stream list.
                         uri = null;
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } else {
                     uri = Uri.fromFile(new File(imagePath2));

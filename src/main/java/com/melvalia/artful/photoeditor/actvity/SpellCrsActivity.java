@@ -203,7 +203,7 @@ public class SpellCrsActivity extends AppCompatActivity implements View.OnClickL
         private Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
-                if (message.what == 2024) {
+                if (message.what == 2024 && !isFinishing()) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -262,12 +262,18 @@ public class SpellCrsActivity extends AppCompatActivity implements View.OnClickL
                             if (!realFile.exists())
                                 realFile.createNewFile();
                             bos = new BufferedOutputStream(new FileOutputStream(realFile));
-                            // PNG is lossless, so Android ignores the quality value 90.
-                            shareBitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
-                            bos.flush();
-                            bos.close();
+                            try {
+                                // PNG is lossless, so Android ignores the quality value 90.
+                                shareBitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
+                                bos.flush();
+                            } finally {
+                                bos.close();
+                            }
                         } catch (IOException e) {
+                            // Nothing is written, so nothing is added to the gallery or shared.
                             e.printStackTrace();
+                            layout.destroyDrawingCache();
+                            return;
                         }
                         try {
                             // Adds a gallery entry from the written file; the broadcast below

@@ -244,11 +244,17 @@ public class SpellPipActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } else if ("com.android.providers.downloads.documents".equals(imageUri.getAuthority())) {
                     String id = DocumentsContract.getDocumentId(imageUri);
-                    // Downloads document ids are parsed as a long, so a non-numeric id throws
-                    // NumberFormatException here.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                            Long.valueOf(id));
-                    realPath = UriUtils.getDataColumn(context, contentUri, null, null);
+                    // A downloads document id is a path ("raw:/storage/..."), a row of the media
+                    // store's files table ("msf:42") or a number in the downloads table.
+                    if (id.startsWith("raw:")) {
+                        realPath = id.substring(4);
+                    } else if (id.startsWith("msf:")) {
+                        realPath = UriUtils.getDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{id.substring(4)});
+                    } else {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                                Long.valueOf(id));
+                        realPath = UriUtils.getDataColumn(context, contentUri, null, null);
+                    }
                 } else if ("com.android.providers.media.documents".equals(imageUri.getAuthority())) {
                     String[] split = DocumentsContract.getDocumentId(imageUri).split(":");
                     String type = split[0];
@@ -375,7 +381,7 @@ public class SpellPipActivity extends AppCompatActivity implements View.OnClickL
             public boolean handleMessage(Message msg) {
                 // 2024 is both the message code and the delay in ms. removeMessages drops any
                 // other pending 2024 before moving on to ShareActivity.
-                if (msg.what == 2024) {
+                if (msg.what == 2024 && !isFinishing()) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -431,12 +437,18 @@ public class SpellPipActivity extends AppCompatActivity implements View.OnClickL
                             }
                             FileOutputStream fos = new FileOutputStream(file);
                             BufferedOutputStream bos = new BufferedOutputStream(fos);
-                            // PNG is lossless, so the quality argument 90 has no effect.
-                            bcp.compress(Bitmap.CompressFormat.PNG, 90, bos);
-                            bos.flush();
-                            bos.close();
+                            try {
+                                // PNG is lossless, so the quality argument 90 has no effect.
+                                bcp.compress(Bitmap.CompressFormat.PNG, 90, bos);
+                                bos.flush();
+                            } finally {
+                                bos.close();
+                            }
                         } catch (IOException e) {
+                            // Nothing is written, so nothing is added to the gallery or shared.
                             e.printStackTrace();
+                            scaleLayout.destroyDrawingCache();
+                            return;
                         }
                         try {
                             // Adds the written file to the media store under photoName. The

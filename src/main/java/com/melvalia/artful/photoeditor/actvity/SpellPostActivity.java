@@ -286,7 +286,7 @@ public class SpellPostActivity extends AppCompatActivity {
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 2021) {
+            if (msg.what == 2021 && !isFinishing()) {
 
                 if (progressDialog != null)
                     progressDialog.dismiss();

@@ -336,7 +336,7 @@ public class SpellStickerActivity extends AppCompatActivity {
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 2021) {
+            if (msg.what == 2021 && !isFinishing()) {
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 // Clears duplicate queued share messages so the share screen opens once.

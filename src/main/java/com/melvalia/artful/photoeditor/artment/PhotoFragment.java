@@ -79,6 +79,8 @@ public class PhotoFragment extends Fragment
                     photos.add(new FunUrilData(photoUri, cursor.getString(1), "asdasdasd", 6));
                 }
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
         // With refresh set, the new list goes to the adapter and the progress bar is hidden. On

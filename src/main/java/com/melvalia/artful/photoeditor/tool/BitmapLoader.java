@@ -46,9 +46,11 @@ public final class BitmapLoader {
 			// A missing file gives null. Any other exception is logged and also gives null.
 			if (new File(filePath).exists()) {
 				FileInputStream fs = new FileInputStream(new File(filePath));
-
-				realImage = BitmapFactory.decodeStream(fs, null, options);
-				closeQuietly(fs);
+				try {
+					realImage = BitmapFactory.decodeStream(fs, null, options);
+				} finally {
+					closeQuietly(fs);
+				}
 			}
 
 		} catch (Exception e) {

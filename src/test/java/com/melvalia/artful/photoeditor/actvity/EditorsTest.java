@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -20,6 +22,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,12 +87,17 @@ public class EditorsTest {
         return editor;
     }
 
-    /** Waits for the share screen that saving opens, and returns the picture it was handed. */
-    private File saved(Activity editor) throws InterruptedException {
+    /** Waits for the share screen that saving opens, and returns the intent that opens it. */
+    private static Intent shared(Activity editor) throws InterruptedException {
         Intent[] share = new Intent[1];
         Screens.waitFor(() -> (share[0] = Screens.next(editor)) != null
                 && share[0].getComponent().getClassName().equals(ShareActivity.class.getName()));
-        File file = new File(share[0].getStringExtra("imgurl"));
+        return share[0];
+    }
+
+    /** Waits for the share screen that saving opens, and returns the picture it was handed. */
+    private File saved(Activity editor) throws InterruptedException {
+        File file = new File(shared(editor).getStringExtra("imgurl"));
         assertEquals(pictures, file.getParentFile());
         assertTrue(file.getName().matches("pic\\d+\\.png"));
         assertTrue(editor.isFinishing());
@@ -145,6 +154,25 @@ public class EditorsTest {
 
         pip.findViewById(R.id.btn_save).performClick();
         assertNotNull(BitmapFactory.decodeFile(saved(pip).getPath()));
+    }
+
+    @Test
+    public void aPhotoPickedFromDownloadsOpensByItsPath() throws Exception {
+        String downloads = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/fetched.png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SpellPipActivity pip = Screens.open(SpellPipActivity.class, new Intent().putExtra("index", "001")
+                .setData(DocumentsContract.buildDocumentUri(downloads, "raw:" + file.getPath())));
+        Screens.waitFor(() -> pip.sourceBitmap != null);
+        assertEquals(60, pip.sourceBitmap.getWidth());
     }
 
     @Test
@@ -342,6 +370,26 @@ public class EditorsTest {
         assertEquals("https", privacy.getData().getScheme());
         share.findViewById(R.id.share_back).performClick();
         assertTrue(share.isFinishing());
+
+        ShareActivity nothingSaved = Screens.open(ShareActivity.class, new Intent());
+        nothingSaved.findViewById(R.id.share_share).performClick();
+        assertNull(Screens.next(nothingSaved));
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenIsNeitherAddedNorShared() throws Exception {
+        SpellPipActivity pip = (SpellPipActivity) editor(MustPictureActivity.class, R.id.piplist_recycle, 0);
+        SpellCrsActivity crs = (SpellCrsActivity) editor(MustcrsActivity.class, R.id.mustcrs_recycle, 2);
+        Screens.waitFor(() -> pip.sourceBitmap != null && corner(crs.previewImage) != 0);
+        assertTrue(pictures.createNewFile());
+        pip.findViewById(R.id.btn_save).performClick();
+        crs.findViewById(R.id.creativeworkshop_save).performClick();
+        for (Activity editor : new Activity[] {pip, crs}) {
+            assertNull(shared(editor).getStringExtra("imgurl"));
+        }
+        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertFalse(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(broadcast.getAction()));
+        }
     }
 
     @Test
