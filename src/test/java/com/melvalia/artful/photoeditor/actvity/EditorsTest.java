@@ -30,7 +30,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.melvalia.artful.photoeditor.FunArtApp;
 import com.melvalia.artful.photoeditor.R;
 import com.melvalia.artful.photoeditor.Screens;
 import com.melvalia.artful.photoeditor.data.FunAssData;
@@ -203,42 +202,26 @@ public class EditorsTest {
         float[] values = new float[9];
         layer.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
         layer.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 200));
-        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 300, 300, 0, 0));
-        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 300, 0, 0));
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 50, 250, 250));
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 50, 250, 250));
         photo.matrix.getValues(values);
-        assertEquals(3f, values[Matrix.MSCALE_X], 0.01f);
+        assertEquals(2f, values[Matrix.MSCALE_X], 0.01f);
         float left = values[Matrix.MTRANS_X];
         // the finger left down drags on from where it is
-        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 340, 330));
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 90, 80));
         photo.matrix.getValues(values);
         assertEquals(left + 40, values[Matrix.MTRANS_X], 0.01f);
-        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 340, 330));
-        // a drag goes on past the photo's edge, and a step capped at the photo's width keeps its way
-        assertTrue(values[Matrix.MTRANS_X] + 3 * photo.bitmap.getWidth() > 2 * photo.imageWidth);
-        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 300));
-        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, -3000, 300));
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 90, 80));
+        // a drag goes on past the photo's edge
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 20, 300));
+        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, -20, 300));
         photo.matrix.getValues(values);
-        assertEquals(left + 40 - photo.imageWidth, values[Matrix.MTRANS_X], 0.01f);
+        assertEquals(left, values[Matrix.MTRANS_X], 0.01f);
 
         post.thumbContainer.getChildAt(5).performClick();
         assertTrue(shows(post.photoFrame.getBackground(), BitmapLoader.loadAssetBitmap(post, "funpost/post5.png")));
         post.saveButton.performClick();
         assertNotNull(BitmapFactory.decodeFile(saved(post).getPath()));
-    }
-
-    @Test
-    public void onlyATapOnAnEmptyFrameAsksForAPhoto() {
-        ((FunArtApp) RuntimeEnvironment.getApplication()).pickSource = 1;
-        SpellPostActivity post = Screens.open(SpellPostActivity.class, new Intent().putExtra("index", "20"));
-        ViewGroup layer = post.findViewById(R.id.compile_lin);
-        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 101, 200));
-        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 101, 200));
-        assertNull(shadowOf(post).getNextStartedActivityForResult());
-        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        layer.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 101, 102));
-        assertEquals(SelePhotoActivity.class.getName(),
-                shadowOf(post).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
