@@ -209,8 +209,8 @@ public class SpellCrsActivity extends AppCompatActivity implements View.OnClickL
                     }
                     handler.removeMessages(2024);
                     Intent intent = new Intent(SpellCrsActivity.this, ShareActivity.class);
-                    // savedPath is still null if the drawing cache was null and no file was
-                    // written.
+                    // savedPath is still null if the drawing cache was null or the file could
+                    // not be written.
                     intent.putExtra("imgurl", savedPath);
                     intent.putExtra("flag", "pip");
                     intent.putExtra("path", savedPath);

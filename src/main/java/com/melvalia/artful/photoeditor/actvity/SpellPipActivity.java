@@ -414,7 +414,7 @@ public class SpellPipActivity extends AppCompatActivity implements View.OnClickL
             // The drawing cache is built now and read 300 ms later in the posted runnable, which
             // writes the file and sets savedPath. The message sent below fires at 2024 ms on the
             // same looper, after that runnable, so ShareActivity gets the new path whenever the
-            // cache was non-null.
+            // file was written.
             scaleLayout.setDrawingCacheEnabled(true);
             scaleLayout.buildDrawingCache();
             new Handler().postDelayed(new Runnable() {
