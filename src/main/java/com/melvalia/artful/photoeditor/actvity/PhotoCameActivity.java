@@ -56,8 +56,8 @@ public class PhotoCameActivity extends AppCompatActivity {
                 FunUrilData album = new FunUrilData(base, path, "", 0);
                 photos.add(album);
             }
-            cursor.close();
-        } else if (cursor != null) {
+        }
+        if (cursor != null) {
             cursor.close();
         }
         photoAdapter = new PhotoGridAdapter(this, photos);

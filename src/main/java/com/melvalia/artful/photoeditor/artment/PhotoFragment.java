@@ -78,8 +78,8 @@ public class PhotoFragment extends Fragment
                     // above.
                     photos.add(new FunUrilData(photoUri, cursor.getString(1), "asdasdasd", 6));
                 }
-                cursor.close();
-            } else if (cursor != null) {
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         }
