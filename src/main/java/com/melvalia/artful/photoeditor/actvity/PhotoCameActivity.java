@@ -1,10 +1,14 @@
 package com.melvalia.artful.photoeditor.actvity;
 
+import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,7 +27,7 @@ import java.util.List;
  */
 public class PhotoCameActivity extends AppCompatActivity {
     private String bucketName;
-    List<FunUrilData> photos;
+    private List<FunUrilData> photos;
     private PhotoGridAdapter photoAdapter;
     private GridView photoGrid;
     private TextView titleView;
@@ -63,9 +67,26 @@ public class PhotoCameActivity extends AppCompatActivity {
         photoAdapter = new PhotoGridAdapter(this, photos);
         titleView = (TextView) findViewById(R.id.page_back);
         photoGrid = (GridView) findViewById(R.id.page_photo);
-        titleView.setOnClickListener(new PhotoCameActivity$1(this));
+        // Back button. It closes the bucket view without setting a result.
+        titleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
         titleView.setText(bucketName);
         photoGrid.setAdapter(photoAdapter);
-        photoGrid.setOnItemClickListener(new PhotoCameActivity$2(this));
+        // Returns the tapped photo's content URI as RESULT_OK, and the caller reads it with
+        // getData(). position indexes photos directly, so the grid must be backed by that same
+        // list.
+        photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent data = new Intent();
+                data.setData(photos.get(position).getBaseUri());
+                setResult(Activity.RESULT_OK, data);
+                finish();
+            }
+        });
     }
 }
