@@ -1,11 +1,9 @@
 package factory;
 
-import com.obdaren.a_2;
-
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class SingletonConverter<T, P> extends a_2{
+public abstract class SingletonConverter<T, P> {
 
 	/**
 	 * Holds one cached instance per concrete class, shared by all callers.
@@ -16,7 +14,6 @@ public abstract class SingletonConverter<T, P> extends a_2{
 		super();
 	}
 
-	@SuppressWarnings("unchecked")
 	public synchronized static <E> E getInstance(Class<E> cls) {
 		E instance = cls.cast(instances.get(cls));
 		if (instance != null) {
@@ -35,7 +32,7 @@ public abstract class SingletonConverter<T, P> extends a_2{
 		
 		instances.put(cls, instance);
 		
-		return (E) instance;
+		return instance;
 	}
 
 	/**
