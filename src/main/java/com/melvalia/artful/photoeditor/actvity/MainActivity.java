@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (Exception e) {
             }
         }
-        videoView = (VideoView) findViewById(R.id.main_video);
+        videoView = findViewById(R.id.main_video);
         videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.start_video));
         // Playback starts only once the video is prepared.
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -184,14 +184,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bannerAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        adContainer = (NativeAdLayout) findViewById(R.id.main_bann);
+        adContainer = findViewById(R.id.main_bann);
         LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
         // Inflate the Ad view.
         adView = (LinearLayout) inflater.inflate(R.layout.theme_native_ban, adContainer, false);
         adContainer.addView(adView);
 
         // Add the AdOptionsView
-        RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(MainActivity.this, bannerAd, adContainer);
         // Clears any earlier options view so only one is shown.
         adChoicesContainer.removeAllViews();

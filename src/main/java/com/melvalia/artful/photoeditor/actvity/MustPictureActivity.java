@@ -62,7 +62,7 @@ public class MustPictureActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_list);
 
-        recyclerView = (RecyclerView) findViewById(R.id.piplist_recycle);
+        recyclerView = findViewById(R.id.piplist_recycle);
 
         stickList.add(new StickData(R.drawable.sweetpip1));
         stickList.add(new StickData(R.drawable.sweetpip2));

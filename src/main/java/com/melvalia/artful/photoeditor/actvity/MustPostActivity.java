@@ -69,8 +69,8 @@ public class MustPostActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_poster);
 
-        backButton = (TextView) findViewById(R.id.listposter_back);
-        recyclerView = (RecyclerView) findViewById(R.id.listposter_recycle);
+        backButton = findViewById(R.id.listposter_back);
+        recyclerView = findViewById(R.id.listposter_recycle);
 
         stickList.add(new StickData(R.drawable.frame_0111));
         stickList.add(new StickData(R.drawable.frame_0222));

@@ -37,7 +37,7 @@ public class MustcrsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mustcrs);
-        recycler = (RecyclerView) findViewById(R.id.mustcrs_recycle);
+        recycler = findViewById(R.id.mustcrs_recycle);
         postData.add(new StickData(R.drawable.spl_cr1));
         postData.add(new StickData(R.drawable.spl_cr2));
         postData.add(new StickData(R.drawable.spl_cr3));

@@ -65,8 +65,8 @@ public class PhotoCameActivity extends AppCompatActivity {
             cursor.close();
         }
         photoAdapter = new PhotoGridAdapter(this, photos);
-        titleView = (TextView) findViewById(R.id.page_back);
-        photoGrid = (GridView) findViewById(R.id.page_photo);
+        titleView = findViewById(R.id.page_back);
+        photoGrid = findViewById(R.id.page_photo);
         // Back button. It closes the bucket view without setting a result.
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,8 +49,8 @@ public class SelePhotoActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_beau_photo);
-        tabLayout = (TabLayout) findViewById(R.id.beau_tablayout);
-        viewPager = (ViewPager) findViewById(R.id.beau_viewpager);
+        tabLayout = findViewById(R.id.beau_tablayout);
+        viewPager = findViewById(R.id.beau_viewpager);
         findViewById(R.id.beau_back).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 SelePhotoActivity.this.finish();

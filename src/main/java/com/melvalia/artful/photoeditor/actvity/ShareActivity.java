@@ -36,8 +36,8 @@ public class ShareActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_photo);
-        imageView = (ImageView) findViewById(R.id.share_img);
-        shareButton = (ImageView) findViewById(R.id.share_share);
+        imageView = findViewById(R.id.share_img);
+        shareButton = findViewById(R.id.share_share);
         imagePath = getIntent().getStringExtra("imgurl");
         Bitmap bitmap = decodeBitmap(imagePath);
         // A missing or undecodable file leaves the image view empty rather than failing.

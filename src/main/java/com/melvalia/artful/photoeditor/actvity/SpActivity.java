@@ -22,7 +22,7 @@ public class SpActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flash);
-        videoView = (FunVideo) findViewById(R.id.fun_video);
+        videoView = findViewById(R.id.fun_video);
 
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.start_video);
         videoView.setVideoURI(uri);

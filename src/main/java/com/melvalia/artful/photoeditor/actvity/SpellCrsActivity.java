@@ -105,12 +105,12 @@ public class SpellCrsActivity extends AppCompatActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spell_crs);
-        creativeView = (CrsView) findViewById(R.id.creativeWorkshop_view);
-        previewImage = (ImageView) findViewById(R.id.creativeWorkshop_img);
-        backButton = (Button) findViewById(R.id.creativeworkshop_back);
-        saveButton = (Button) findViewById(R.id.creativeworkshop_save);
-        scaleLayout = (RelativeLayout) findViewById(R.id.rela_scale);
-        recyclerView = (RecyclerView) findViewById(R.id.cw_recy);
+        creativeView = findViewById(R.id.creativeWorkshop_view);
+        previewImage = findViewById(R.id.creativeWorkshop_img);
+        backButton = findViewById(R.id.creativeworkshop_back);
+        saveButton = findViewById(R.id.creativeworkshop_save);
+        scaleLayout = findViewById(R.id.rela_scale);
+        recyclerView = findViewById(R.id.cw_recy);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         this.contentWidth = displayMetrics.widthPixels;
@@ -118,7 +118,7 @@ public class SpellCrsActivity extends AppCompatActivity implements View.OnClickL
         // Leaves room at the bottom: the screen height less ViewUtils.dpToPx of bottomMarginDp.
         this.contentHeight = displayMetrics.heightPixels - dimen;
 
-        frameLayout = (FrameLayout) findViewById(R.id.frame);
+        frameLayout = findViewById(R.id.frame);
         // These params assume the frame's parent is a LinearLayout; another parent type would fail
         // to cast them during layout.
         frameLayout.setLayoutParams(new LinearLayout.LayoutParams(contentWidth, contentHeight));

@@ -99,13 +99,13 @@ public class SpellPipActivity extends AppCompatActivity implements View.OnClickL
         // 2.获取图片控件
         frameHeight = getFrameSize(this);
         frameWidth = getFrameSize(this);
-        backgroundView = (ImageView) findViewById(R.id.img_bg);
-        maskView = (ImageView) findViewById(R.id.img_mask);
-        scaleView = (PiPScaleView) findViewById(R.id.dragScaleView);
-        scaleLayout = (RelativeLayout) findViewById(R.id.rela_scale);
-        maskRecycler = (RecyclerView) findViewById(R.id.recy_mask);
-        backButton = (Button) findViewById(R.id.back);
-        saveButton = (Button) findViewById(R.id.btn_save);
+        backgroundView = findViewById(R.id.img_bg);
+        maskView = findViewById(R.id.img_mask);
+        scaleView = findViewById(R.id.dragScaleView);
+        scaleLayout = findViewById(R.id.rela_scale);
+        maskRecycler = findViewById(R.id.recy_mask);
+        backButton = findViewById(R.id.back);
+        saveButton = findViewById(R.id.btn_save);
 
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class SpellPipActivity extends AppCompatActivity implements View.OnClickL
                 new LoadImageTask().execute(imageUri);
             }
             frameIndex = getIntent().getStringExtra("index");
-            frameLayout = (FrameLayout) findViewById(R.id.frame);
+            frameLayout = findViewById(R.id.frame);
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(screenWidth, canvasHeight);
             frameLayout.setLayoutParams(param);
         }

@@ -82,12 +82,12 @@ public class SpellPostActivity extends AppCompatActivity {
         frameLayout.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, viewHeight));
         contentMain = findViewById(R.id.content_main);
         contentMain.setLayoutParams(new FrameLayout.LayoutParams(viewWidth, viewHeight));
-        contentLayout = (RelativeLayout) findViewById(R.id.content);
+        contentLayout = findViewById(R.id.content);
         photoFrame = findViewById(R.id.photoframe_main);
         photoFrame.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, viewHeight));
-        saveButton = (Button) findViewById(R.id.ph_btn_save);
-        backButton = (Button) findViewById(R.id.fanhui);
-        thumbContainer = (LinearLayout) findViewById(R.id.bf_linearLayout);
+        saveButton = findViewById(R.id.ph_btn_save);
+        backButton = findViewById(R.id.fanhui);
+        thumbContainer = findViewById(R.id.bf_linearLayout);
         contentLayout.setOnClickListener(backgroundClickListener);
         saveButton.setOnClickListener(saveClickListener);
         backButton.setOnClickListener(backClickListener);

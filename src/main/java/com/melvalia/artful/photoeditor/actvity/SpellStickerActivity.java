@@ -86,19 +86,19 @@ public class SpellStickerActivity extends AppCompatActivity {
         // is already 20 here. That makes 136 dp reserved below the screen height.
         viewHeight = display.heightPixels
                 - ViewUtils.dpToPx(this, titleOffset + 116.0f);
-        frameLayout = (FrameLayout) findViewById(R.id.frame);
+        frameLayout = findViewById(R.id.frame);
         // All three views share viewWidth x viewHeight, so the captured frame matches what is on
         // screen.
         frameLayout.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, viewHeight));
-        contentMain = (LinearLayout) findViewById(R.id.content_main);
+        contentMain = findViewById(R.id.content_main);
         contentMain.setLayoutParams(new FrameLayout.LayoutParams(viewWidth, viewHeight));
-        ornamentLayout = (RelativeLayout) findViewById(R.id.ornamentImage);
-        contentLayout = (RelativeLayout) findViewById(R.id.content);
+        ornamentLayout = findViewById(R.id.ornamentImage);
+        contentLayout = findViewById(R.id.content);
         photoFrame = findViewById(R.id.photoframe_main);
         photoFrame.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, viewHeight));
-        removeButton = (Button) findViewById(R.id.remove);
-        saveButton = (Button) findViewById(R.id.save);
-        backButton = (Button) findViewById(R.id.fanhui);
+        removeButton = findViewById(R.id.remove);
+        saveButton = findViewById(R.id.save);
+        backButton = findViewById(R.id.fanhui);
         scrollView = findViewById(R.id.scroll);
         elementContainer = findViewById(R.id.ornament_linearLayout1);
         groupContainer = findViewById(R.id.ornament_linearLayout2);

@@ -71,7 +71,7 @@ public class CrsPreAdapter extends RecyclerView.Adapter {
         public PreviewHolder(View view){
             super(view);
             container = view;
-            preview = (ImageView)view.findViewById(R.id.img_preview);
+            preview = view.findViewById(R.id.img_preview);
         }
     }
 }

@@ -59,8 +59,8 @@ public final class FolderGridAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new FolderHolder();
             convertView = View.inflate(context, R.layout.folder_item, null);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.image = (EditImageView) convertView.findViewById(R.id.img);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.image = convertView.findViewById(R.id.img);
             convertView.setTag(holder);
         } else {
             holder = (FolderHolder) convertView.getTag();

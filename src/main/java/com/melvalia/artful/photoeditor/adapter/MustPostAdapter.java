@@ -62,7 +62,7 @@ public class MustPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public PosterHolder(@NonNull View v) {
             super(v);
-            image = (ImageView)v.findViewById(R.id.poster_img);
+            image = v.findViewById(R.id.poster_img);
         }
 
     }

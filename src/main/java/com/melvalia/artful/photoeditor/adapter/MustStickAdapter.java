@@ -62,7 +62,7 @@ public class MustStickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public StickHolder(@NonNull View v) {
             super(v);
-            image = (ImageView)v.findViewById(R.id.poster_img);
+            image = v.findViewById(R.id.poster_img);
         }
 
     }

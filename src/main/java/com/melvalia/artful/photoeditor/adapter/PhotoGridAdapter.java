@@ -66,7 +66,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new PhotoHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.photo_item, null);
-            holder.image = (EditImageView) convertView.findViewById(R.id.img);
+            holder.image = convertView.findViewById(R.id.img);
             convertView.setTag(holder);
         } else {
             holder = (PhotoHolder) convertView.getTag();

@@ -56,7 +56,7 @@ public class MustFragment extends Fragment
             this.context = getActivity();
         }
         // rootView is assigned in onCreateView, which runs before onActivityCreated.
-        this.gridView = (GridView)this.rootView.findViewById(R.id.gridview_share_model);
+        this.gridView = this.rootView.findViewById(R.id.gridview_share_model);
         // The folder list arrives ready-made, so the progress bar is hidden at once.
         this.rootView.findViewById(R.id.pbar).setVisibility(8);
         this.adapter = new FolderGridAdapter(this.context, folders);
@@ -72,7 +72,7 @@ public class MustFragment extends Fragment
                 // This indexes the same list the adapter sorts, so the tapped position matches the
                 // row shown. The host has to be a SelePhotoActivity, and it gets the result under
                 // request code 2020.
-                intent.putExtra("name", ((PipDetlData)MustFragment.this.folders.get(position)).getFolder_name());
+                intent.putExtra("name", MustFragment.this.folders.get(position).getFolder_name());
                 ((SelePhotoActivity)context).startActivityForResult(intent, 2020);
             }
         });

@@ -102,8 +102,8 @@ public class PhotoFragment extends Fragment
         if (this.context == null) {
             this.context = getActivity();
         }
-        this.gridView = ((GridView)this.rootView.findViewById(R.id.gridview_share_model));
-        this.progressBar = ((ProgressBar)this.rootView.findViewById(R.id.pbar));
+        this.gridView = this.rootView.findViewById(R.id.gridview_share_model);
+        this.progressBar = this.rootView.findViewById(R.id.pbar);
         // The progress bar stays visible until a refreshing load hides it.
         this.progressBar.setVisibility(0);
 
@@ -120,7 +120,7 @@ public class PhotoFragment extends Fragment
             {
                 Intent intent = new Intent();
                 // The tapped row's content URI becomes the result data, and -1 is RESULT_OK.
-                intent.setData(((FunUrilData)PhotoFragment.this.photos.get(position)).getBaseUri());
+                intent.setData(PhotoFragment.this.photos.get(position).getBaseUri());
                 ((SelePhotoActivity) context).setResult(-1, intent);
                 ((SelePhotoActivity) context).finish();
             }

@@ -203,16 +203,16 @@ public final class StickerView extends View {
         // This shifts the rotated corners so the rectangle's center lands in the middle of the
         // bounding box. Example: a 100x60 box at 90° spans 60x100, its diagonals cross at (50,30),
         // so the offset is (-20,20).
-        offsetX = (int) (spanX / 2 - intersection.x);
-        offsetY = (int) (spanY / 2 - intersection.y);
-        topLeft.x = (int) (topLeft.x + offsetX + handleHalfWidth);
-        topRight.x = (int) (topRight.x + offsetX + handleHalfWidth);
-        bottomRight.x = (int) ((int) (bottomRight.x + offsetX + handleHalfWidth));
-        bottomLeft.x = (int) ((int) (bottomLeft.x + offsetX + handleHalfWidth));
-        topLeft.y = (int) (topLeft.y + offsetY + handleHalfHeight);
-        topRight.y = (int) (topRight.y + offsetY + handleHalfHeight);
-        bottomRight.y = (int) ((int) (bottomRight.y + offsetY + handleHalfHeight));
-        bottomLeft.y = (int) ((int) (bottomLeft.y + offsetY + handleHalfHeight));
+        offsetX = spanX / 2 - intersection.x;
+        offsetY = spanY / 2 - intersection.y;
+        topLeft.x = topLeft.x + offsetX + handleHalfWidth;
+        topRight.x = topRight.x + offsetX + handleHalfWidth;
+        bottomRight.x = bottomRight.x + offsetX + handleHalfWidth;
+        bottomLeft.x = bottomLeft.x + offsetX + handleHalfWidth;
+        topLeft.y = topLeft.y + offsetY + handleHalfHeight;
+        topRight.y = topRight.y + offsetY + handleHalfHeight;
+        bottomRight.y = bottomRight.y + offsetY + handleHalfHeight;
+        bottomLeft.y = bottomLeft.y + offsetY + handleHalfHeight;
         width = spanX;
         height = spanY;
         // The handles are the same Point objects as the top-left and bottom-right corners, not
@@ -247,8 +247,8 @@ public final class StickerView extends View {
         matrix.setScale(scale, scale);
         // Pivots on the scaled bitmap's center, the same pivot updateCorners uses, so the drawn
         // bitmap matches the outline.
-        matrix.postRotate(rotation % 360.0F, ((float) (bitmap.getWidth()) * scale) / 2.0F, ((float) (bitmap.getHeight()) * scale) / 2.0F);
-        matrix.postTranslate((float) (offsetX + handleHalfWidth), (float) (offsetY + handleHalfHeight));
+        matrix.postRotate(rotation % 360.0F, bitmap.getWidth() * scale / 2.0F, bitmap.getHeight() * scale / 2.0F);
+        matrix.postTranslate(offsetX + handleHalfWidth, offsetY + handleHalfHeight);
         transform = matrix;
         updateLayout(width, height, center.x - (width / 2), center.y - (height / 2));
     }
@@ -369,7 +369,7 @@ public final class StickerView extends View {
                         float newS  = (float) Math.sqrt(sX * sX + sY * sY);
 
                         // scale
-                        float bmDS = (float) (newS / bmD);
+                        float bmDS = newS / bmD;
 
 
                         // angle
