@@ -3,6 +3,7 @@ package com.melvalia.artful.photoeditor.actvity;
 import media.AssetXmlLoader;
 import media.PhotoPicker;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -37,8 +38,8 @@ public class MustPostActivity extends AppCompatActivity {
     /**
      * Requested at runtime only on API 23 and above.
      */
-    private static final String[] StoragePermissions = {"android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final String[] StoragePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private TextView backButton;
     private String selectedIndex = "";
 

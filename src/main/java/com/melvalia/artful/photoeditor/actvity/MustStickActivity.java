@@ -5,6 +5,7 @@ import media.PhotoPicker;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class MustStickActivity extends AppCompatActivity {
                 MustStickActivity.this.selectedIndex = "00".concat(String.valueOf(i));
                 // Below API 23 permissions are granted at install time, so the selector opens
                 // directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (AssetXmlLoader.allPermissionsGranted(MustStickActivity.storagePermissions, MustStickActivity.this)) {
                         PhotoPicker.getInstance();
                         PhotoPicker.openPhotoSelector(0, MustStickActivity.this);
@@ -129,9 +130,8 @@ public class MustStickActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 352) {
             for (int i = 0; i < permissions.length; i++) {
-                // 0 is PERMISSION_GRANTED. One refusal leaves the selector closed until the next
-                // tap.
-                if (grantResults[i] != 0) {
+                // One refusal leaves the selector closed until the next tap.
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
             }

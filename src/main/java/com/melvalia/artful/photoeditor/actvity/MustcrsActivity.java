@@ -5,6 +5,7 @@ import media.PhotoPicker;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class MustcrsActivity extends AppCompatActivity {
                 // The position is made one-based here, so position 0 gives "001" and position 5
                 // gives "006".
                 MustcrsActivity.this.selectedIndex = "00" + (i + 1);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (AssetXmlLoader.allPermissionsGranted(MustcrsActivity.storagePermissions, MustcrsActivity.this)) {
                         PhotoPicker.getInstance();
                         PhotoPicker.openPhotoSelector(0, MustcrsActivity.this);
@@ -114,8 +115,8 @@ public class MustcrsActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 352) {
             for (int i = 0; i < permissions.length; i++) {
-                // 0 is PERMISSION_GRANTED. Any refusal returns without opening the selector.
-                if (grantResults[i] != 0) {
+                // Any refusal returns without opening the selector.
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
             }

@@ -5,6 +5,7 @@ import media.MediaStoreQuery;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,12 +72,12 @@ public class SelePhotoActivity extends AppCompatActivity {
 
     private void checkPermissions() {
         // Below API 23 permissions are granted at install, so scanning starts at once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             loadAlbums();
             return;
         }
         for (String permission : storagePermissions) {
-            if (ActivityCompat.checkSelfPermission(this, permission) != 0) {
+            if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 pendingPermissions.add(permission);
             }
         }
@@ -194,8 +195,8 @@ public class SelePhotoActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissions != null && requestCode == 344) {
             for (int i = 0; i < permissions.length; i++) {
-                // 0 is PERMISSION_GRANTED. A refusal leaves both tabs empty.
-                if (grantResults[i] != 0) {
+                // A refusal leaves both tabs empty.
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
             }

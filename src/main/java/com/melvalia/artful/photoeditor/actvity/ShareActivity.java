@@ -54,7 +54,7 @@ public class ShareActivity extends AppCompatActivity {
                 Intent shareIntent = new Intent();
                 ArrayList<Uri> arrayList = new ArrayList<>();
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Look up the image's MediaStore URI, inserting it if it is not indexed yet
                     File file = new File(imagePath2);
                     String path = file.getAbsolutePath();
@@ -78,16 +78,15 @@ public class ShareActivity extends AppCompatActivity {
                     uri = Uri.fromFile(new File(imagePath2));
                 }
                 arrayList.add(uri);
-                shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
+                shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 shareIntent.setType("image/*");
-                // 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and FLAG_GRANT_WRITE_URI_PERMISSION,
-                // which let the receiving app open the URI.
-                shareIntent.addFlags(1);
-                shareIntent.addFlags(2);
+                // These let the receiving app open the URI.
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // SEND_MULTIPLE expects EXTRA_STREAM as a list, even for a single image.
-                shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList);
                 shareIntent.putExtra("sms_body", "https://play.google.com/store/apps/details?id=com.melvalia.artful.photoeditor");
-                shareIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=com.melvalia.artful.photoeditor");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.melvalia.artful.photoeditor");
                 ShareActivity.this.startActivity(Intent.createChooser(shareIntent, "Share"));
             }
         });
@@ -95,7 +94,7 @@ public class ShareActivity extends AppCompatActivity {
             public final void onClick(View view) {
                 String url = "https://docs.example/privacy-policy";
                 if (!TextUtils.isEmpty(url)) {
-                    ShareActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    ShareActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             }
         });

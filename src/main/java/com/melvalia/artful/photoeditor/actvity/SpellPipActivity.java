@@ -231,7 +231,7 @@ public class SpellPipActivity extends AppCompatActivity implements View.OnClickL
             Context context = SpellPipActivity.this;
             // 将选中图片的Uri解析为文件路径
             String realPath = null;
-            boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+            boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
             // Document ids have the form "type:rest". For external storage only the "primary"
             // volume resolves: "primary:DCIM/a.jpg" becomes the external storage directory plus
             // "/DCIM/a.jpg". Other volumes, unlisted authorities and other schemes leave realPath

@@ -58,7 +58,7 @@ public class MustFragment extends Fragment
         // rootView is assigned in onCreateView, which runs before onActivityCreated.
         this.gridView = this.rootView.findViewById(R.id.gridview_share_model);
         // The folder list arrives ready-made, so the progress bar is hidden at once.
-        this.rootView.findViewById(R.id.pbar).setVisibility(8);
+        this.rootView.findViewById(R.id.pbar).setVisibility(View.GONE);
         this.adapter = new FolderGridAdapter(this.context, folders);
         this.gridView.setAdapter(this.adapter);
         // Sorts folders that the scan delivered before this adapter existed.

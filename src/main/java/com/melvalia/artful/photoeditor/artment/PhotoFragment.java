@@ -1,6 +1,7 @@
 package com.melvalia.artful.photoeditor.artment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -90,7 +91,7 @@ public class PhotoFragment extends Fragment
             PhotoGridAdapter photoAdapter = adapter;
             if (photoAdapter != null) {
                 photoAdapter.setData(photos);
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -105,7 +106,7 @@ public class PhotoFragment extends Fragment
         this.gridView = this.rootView.findViewById(R.id.gridview_share_model);
         this.progressBar = this.rootView.findViewById(R.id.pbar);
         // The progress bar stays visible until a refreshing load hides it.
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
 
         // This runs before the adapter exists, so refresh is false. The adapter then wraps this
         // same photos list.
@@ -119,9 +120,9 @@ public class PhotoFragment extends Fragment
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Intent intent = new Intent();
-                // The tapped row's content URI becomes the result data, and -1 is RESULT_OK.
+                // The tapped row's content URI becomes the result data.
                 intent.setData(PhotoFragment.this.photos.get(position).getBaseUri());
-                ((SelePhotoActivity) context).setResult(-1, intent);
+                ((SelePhotoActivity) context).setResult(Activity.RESULT_OK, intent);
                 ((SelePhotoActivity) context).finish();
             }
         });

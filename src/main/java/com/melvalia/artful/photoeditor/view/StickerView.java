@@ -263,9 +263,8 @@ public final class StickerView extends View {
         // setColor replaces the ARGB set above, so the outline is drawn opaque white.
         borderPaint.setColor(Color.WHITE);
 
-        // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, turned on for everything drawn to this
-        // canvas.
-        PaintFlagsDrawFilter paintflagsdrawfilter = new PaintFlagsDrawFilter(0, 3);
+        // Anti-aliasing and bitmap filtering are turned on for everything drawn to this canvas.
+        PaintFlagsDrawFilter paintflagsdrawfilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         canvas.setDrawFilter(paintflagsdrawfilter);
         if (controlsVisible) {
             canvas.drawLine(topLeft.x, topLeft.y, topRight.x, topRight.y, borderPaint);
@@ -307,7 +306,7 @@ public final class StickerView extends View {
          **/
         int touchIndex, sdx, sdy, ctdx, ctdy;
         // Masks off the pointer index, as getActionMasked does.
-        switch (event.getAction() & 0x00FF) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
             case MotionEvent.ACTION_DOWN:
                 // Stored in parent coordinates, so drag deltas stay valid while the view itself
