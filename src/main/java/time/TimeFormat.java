@@ -32,7 +32,7 @@ public final class TimeFormat {
 
     public static String formatDate(long time) {
         // Uses a 12-hour clock with an AM/PM marker, in the default time zone and locale.
-        final String dateFormat = new StringBuilder().append("yyyy/MM/dd ").append("hh:mm:ss:SSS aa").toString();
+        final String dateFormat = "yyyy/MM/dd " + "hh:mm:ss:SSS aa";
         if (dateFormat == null)
             return null;
 

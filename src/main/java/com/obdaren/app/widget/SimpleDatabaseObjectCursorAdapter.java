@@ -50,9 +50,7 @@ public class SimpleDatabaseObjectCursorAdapter<T extends Model>
 		T item = null;
 		Object oItem = getItem(position);
 		if (oItem instanceof Cursor) {
-			Cursor itemCurosr = (Cursor)oItem;
-			
-			item = dumpItem(itemCurosr);
+			item = dumpItem((Cursor) oItem);
 		}
 
 		// getItem() moves the shared cursor, so restore its previous position

@@ -62,12 +62,11 @@ public class MustStickActivity extends AppCompatActivity {
             public final void onStickClick(int i) {
                 // The zero-based position is appended as is, so position 3 gives "003". This
                 // becomes the "index" extra sent on after a photo is picked.
-                MustStickActivity.this.selectedIndex = "00".concat(String.valueOf(i));
+                MustStickActivity.this.selectedIndex = "00" + i;
                 // Below API 23 permissions are granted at install time, so the selector opens
                 // directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (AssetXmlLoader.allPermissionsGranted(MustStickActivity.storagePermissions, MustStickActivity.this)) {
-                        PhotoPicker.getInstance();
                         PhotoPicker.openPhotoSelector(0, MustStickActivity.this);
                         return;
                     }
@@ -76,7 +75,6 @@ public class MustStickActivity extends AppCompatActivity {
                     ActivityCompat.requestPermissions(MustStickActivity.this, MustStickActivity.storagePermissions, 352);
                     return;
                 }
-                PhotoPicker.getInstance();
                 PhotoPicker.openPhotoSelector(0, MustStickActivity.this);
             }
         };
@@ -95,11 +93,10 @@ public class MustStickActivity extends AppCompatActivity {
         private int spacing = 14;
 
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State stat) {
-            Rect rect2 = rect;
-            rect2.top = this.spacing;
-            rect2.left = this.spacing;
-            rect2.right = this.spacing;
-            rect2.bottom = this.spacing;
+            rect.top = this.spacing;
+            rect.left = this.spacing;
+            rect.right = this.spacing;
+            rect.bottom = this.spacing;
         }
     }
 
@@ -135,7 +132,6 @@ public class MustStickActivity extends AppCompatActivity {
                     return;
                 }
             }
-            PhotoPicker.getInstance();
             PhotoPicker.openPhotoSelector(0, MustStickActivity.this);
         }
     }

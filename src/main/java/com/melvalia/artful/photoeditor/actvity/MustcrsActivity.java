@@ -56,7 +56,6 @@ public class MustcrsActivity extends AppCompatActivity {
                 MustcrsActivity.this.selectedIndex = "00" + (i + 1);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (AssetXmlLoader.allPermissionsGranted(MustcrsActivity.storagePermissions, MustcrsActivity.this)) {
-                        PhotoPicker.getInstance();
                         PhotoPicker.openPhotoSelector(0, MustcrsActivity.this);
                         return;
                     }
@@ -64,7 +63,6 @@ public class MustcrsActivity extends AppCompatActivity {
                     ActivityCompat.requestPermissions(MustcrsActivity.this, MustcrsActivity.storagePermissions, 352);
                     return;
                 }
-                PhotoPicker.getInstance();
                 PhotoPicker.openPhotoSelector(0, MustcrsActivity.this);
             }
         };
@@ -120,7 +118,6 @@ public class MustcrsActivity extends AppCompatActivity {
                     return;
                 }
             }
-            PhotoPicker.getInstance();
             PhotoPicker.openPhotoSelector(0, MustcrsActivity.this);
         }
     }

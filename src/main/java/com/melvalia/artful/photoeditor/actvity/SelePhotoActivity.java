@@ -83,8 +83,7 @@ public class SelePhotoActivity extends AppCompatActivity {
         }
         // Request code 344 must match the check in onRequestPermissionsResult.
         if (pendingPermissions.size() > 0) {
-            List<String> list = pendingPermissions;
-            ActivityCompat.requestPermissions(this, list.toArray(new String[list.size()]), 344);
+            ActivityCompat.requestPermissions(this, pendingPermissions.toArray(new String[pendingPermissions.size()]), 344);
             return;
         }
         loadAlbums();

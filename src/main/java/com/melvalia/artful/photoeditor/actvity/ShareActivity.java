@@ -46,9 +46,8 @@ public class ShareActivity extends AppCompatActivity {
         }
         shareButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                String imagePath2 = ShareActivity.this.imagePath;
                 // No picture was saved, so there is nothing to share.
-                if (imagePath2 == null) {
+                if (imagePath == null) {
                     return;
                 }
                 Intent shareIntent = new Intent();
@@ -56,7 +55,7 @@ public class ShareActivity extends AppCompatActivity {
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Look up the image's MediaStore URI, inserting it if it is not indexed yet
-                    File file = new File(imagePath2);
+                    File file = new File(imagePath);
                     String path = file.getAbsolutePath();
                     Cursor cursor = ShareActivity.this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
                     if (cursor != null && cursor.moveToFirst()) {
@@ -75,7 +74,7 @@ public class ShareActivity extends AppCompatActivity {
                         cursor.close();
                     }
                 } else {
-                    uri = Uri.fromFile(new File(imagePath2));
+                    uri = Uri.fromFile(new File(imagePath));
                 }
                 arrayList.add(uri);
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -116,13 +115,13 @@ public class ShareActivity extends AppCompatActivity {
         }
         try {
             fis = new FileInputStream(path);
-            Bitmap decodeStream = BitmapFactory.decodeStream(fis);
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);
             try {
                 fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return decodeStream;
+            return bitmap;
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
             if (fis != null) {

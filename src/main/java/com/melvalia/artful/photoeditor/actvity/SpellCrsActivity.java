@@ -114,9 +114,8 @@ public class SpellCrsActivity extends AppCompatActivity implements View.OnClickL
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         this.contentWidth = displayMetrics.widthPixels;
-        int dimen = ViewUtils.dpToPx(this, bottomMarginDp);
         // Leaves room at the bottom: the screen height less ViewUtils.dpToPx of bottomMarginDp.
-        this.contentHeight = displayMetrics.heightPixels - dimen;
+        this.contentHeight = displayMetrics.heightPixels - ViewUtils.dpToPx(this, bottomMarginDp);
 
         frameLayout = findViewById(R.id.frame);
         // These params assume the frame's parent is a LinearLayout; another parent type would fail
@@ -234,17 +233,14 @@ public class SpellCrsActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected void onPostExecute(Object result) {
-            final SpellCrsActivity spellActivity = SpellCrsActivity.this;
-            final RelativeLayout layout = spellActivity.scaleLayout;
-            final SpellCrsActivity contextActivity = SpellCrsActivity.this;
             // The cache is built here and read 300 ms later; it is destroyed only after the file
             // write.
-            layout.setDrawingCacheEnabled(true);
-            layout.buildDrawingCache();
+            scaleLayout.setDrawingCacheEnabled(true);
+            scaleLayout.buildDrawingCache();
             // 延迟后把绘制缓存保存为图片并加入相册
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    Bitmap shareBitmap = layout.getDrawingCache();
+                    Bitmap shareBitmap = scaleLayout.getDrawingCache();
                     String fileName;
                     File realFile;
                     BufferedOutputStream bos;
@@ -272,21 +268,21 @@ public class SpellCrsActivity extends AppCompatActivity implements View.OnClickL
                         } catch (IOException e) {
                             // Nothing is written, so nothing is added to the gallery or shared.
                             e.printStackTrace();
-                            layout.destroyDrawingCache();
+                            scaleLayout.destroyDrawingCache();
                             return;
                         }
                         try {
                             // Adds a gallery entry from the written file; the broadcast below
                             // separately asks the media scanner to index the file itself.
-                            MediaStore.Images.Media.insertImage(contextActivity.getContentResolver(), realFile.getAbsolutePath(), fileName, null);
+                            MediaStore.Images.Media.insertImage(getContentResolver(), realFile.getAbsolutePath(), fileName, null);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + realFile.getPath()));
-                        contextActivity.sendBroadcast(intent);
-                        spellActivity.savedPath = realFile.getPath();
+                        sendBroadcast(intent);
+                        savedPath = realFile.getPath();
                     }
-                    layout.destroyDrawingCache();
+                    scaleLayout.destroyDrawingCache();
                 }
             }, 300);
 

@@ -376,20 +376,19 @@ public class SpellStickerActivity extends AppCompatActivity {
             appMode = app.pickSource;
             layerHelper = new LayerBuilder(this, appMode, contentMain, viewWidth,
                     viewHeight);
-            LayerBuilder helper = layerHelper;
-            if (helper.container != null) {
+            if (layerHelper.container != null) {
                 // The container is emptied first so the compose layout is inflated into it only
                 // once.
-                helper.container.removeAllViewsInLayout();
+                layerHelper.container.removeAllViewsInLayout();
             }
             // Inflate the compose layout into the helper's container
-            RelativeLayout composeLayout = (RelativeLayout) ((SpellStickerActivity) helper.context)
-                    .getLayoutInflater().inflate(R.layout.compile, helper.container)
+            RelativeLayout composeLayout = ((SpellStickerActivity) layerHelper.context)
+                    .getLayoutInflater().inflate(R.layout.compile, layerHelper.container)
                     .findViewById(R.id.compile_lin);
             // Only pickSource mode 1 builds the stick image into the compose layout.
-            if (helper.mode == 1) {
-                new StickImageBuilder(helper.context, composeLayout, helper.width,
-                        helper.height).build();
+            if (layerHelper.mode == 1) {
+                new StickImageBuilder(layerHelper.context, composeLayout, layerHelper.width,
+                        layerHelper.height).build();
             }
         }
     }

@@ -69,7 +69,7 @@ public final class FolderGridAdapter extends BaseAdapter {
         PipDetlData folder = folders.get(position);
         // The label is the count in brackets followed by the name, e.g. 12 files in Camera gives
         // "(12)Camera".
-        holder.name.setText(new StringBuilder().append("(").append(folder.getFile_num()).append(")").append(folder.getFolder_name()).toString());
+        holder.name.setText("(" + folder.getFile_num() + ")" + folder.getFolder_name());
         Glide.with(context).load(new File(folder.getImg_url())).into(holder.image);
         return convertView;
     }

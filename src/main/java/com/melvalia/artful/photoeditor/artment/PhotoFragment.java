@@ -88,9 +88,8 @@ public class PhotoFragment extends Fragment
         // the first load the adapter is still null, so nothing is updated.
         if (refresh)
         {
-            PhotoGridAdapter photoAdapter = adapter;
-            if (photoAdapter != null) {
-                photoAdapter.setData(photos);
+            if (adapter != null) {
+                adapter.setData(photos);
                 progressBar.setVisibility(View.GONE);
             }
         }

@@ -9,7 +9,6 @@ import media.BitmapLoader;
 import media.UriUtils;
 
 public final class PosterLayer {
-	private static PosterLayer instance = null;
 	/**
 	 * The compose layout last built by StickImageBuilder.
 	 */
@@ -18,12 +17,6 @@ public final class PosterLayer {
 	 * The layout that prepare() handed on; null until a compose layout has been built.
 	 */
 	public static RelativeLayout layer;
-
-	public static PosterLayer getInstance() {
-		if (instance == null)
-			instance = new PosterLayer();
-		return instance;
-	}
 
 	public static void prepare() {
 		layer = layout;

@@ -34,7 +34,6 @@ public final class StickImageBuilder {
 		path.close();
 		layout.addView(new StickImageView(context, path, width, height),
 				new RelativeLayout.LayoutParams(width, height));
-		PosterLayer.getInstance();
 		// layout is static, so the most recently built layout replaces any earlier one.
 		PosterLayer.layout = layout;
 	}

@@ -192,8 +192,7 @@ public class PiPScaleView extends View {
     private static Bitmap scaleBitmap(Bitmap bitmap) {
         Matrix mx = new Matrix();
         mx.postScale(new BigDecimal((float) SpellPipActivity.frameWidth / bitmap.getWidth()).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue(), new BigDecimal((float) SpellPipActivity.frameHeight / bitmap.getHeight()).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue());
-        Bitmap tempBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mx, true);
-        return tempBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mx, true);
     }
 
     final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {

@@ -151,9 +151,8 @@ public final class StickerView extends View {
         topRight = rotatePoint(bitmapCenter, point2, rotation);
         bottomRight = rotatePoint(bitmapCenter, point3, rotation);
         bottomLeft = rotatePoint(bitmapCenter, point4, rotation);
-        int x2 = topLeft.x;
         int minX = topLeft.x;
-        int maxX = x2;
+        int maxX = topLeft.x;
         if (topRight.x > maxX) {
             maxX = topRight.x;
         }
@@ -264,8 +263,7 @@ public final class StickerView extends View {
         borderPaint.setColor(Color.WHITE);
 
         // Anti-aliasing and bitmap filtering are turned on for everything drawn to this canvas.
-        PaintFlagsDrawFilter paintflagsdrawfilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        canvas.setDrawFilter(paintflagsdrawfilter);
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         if (controlsVisible) {
             canvas.drawLine(topLeft.x, topLeft.y, topRight.x, topRight.y, borderPaint);
             canvas.drawLine(topRight.x, topRight.y, bottomRight.x, bottomRight.y, borderPaint);
@@ -338,7 +336,6 @@ public final class StickerView extends View {
                     this.bringToFront();
                 }
 
-                ViewRegistry.getInstance();
                 List<StickerView> stickerViews = ViewRegistry.getListeners();
                 // Only the touched sticker keeps its controls. Matching is by stickerIndex, so
                 // stickers sharing an index are all selected together.
