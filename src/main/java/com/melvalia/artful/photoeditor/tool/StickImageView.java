@@ -37,7 +37,7 @@ public class StickImageView extends StickView {
 	public float width;
 	public float height;
 
-	public float scaleX;
+	public float pinchSpacing;
 
 	public float left;
 	public float right;
@@ -45,11 +45,11 @@ public class StickImageView extends StickView {
 	public float bottom;
 	public Matrix matrix;
 
-	public int touchCount;
-	public int rotationCount;
-	public int zoomCount;
+	public int downX;
+	public int upX;
+	public int downY;
 
-	private PhotoPicker bitmapPool;
+	private PhotoPicker photoPicker;
 	private Paint paint;
 
 	private int lastX;
@@ -58,8 +58,8 @@ public class StickImageView extends StickView {
 	public PointF midPoint;
 
 	public PointF lastTouch = new PointF();
-	public boolean dragging = false;
-	public boolean selected = false;
+	public boolean widerThanImage = false;
+	public boolean tallerThanImage = false;
 
 	private Path path;
 	public Context context;
@@ -124,8 +124,8 @@ public class StickImageView extends StickView {
 	}
 
 	@Override
-	public final void setStickBitmap(Bitmap paramBitmap) {
-		bitmap = paramBitmap == null ? null : PosterLayer.scaleBitmap(paramBitmap,
+	public final void setStickBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap == null ? null : PosterLayer.scaleBitmap(bitmap,
 				this.imageWidth, this.imageHeight);
 
 		postInvalidate();
@@ -176,6 +176,6 @@ public class StickImageView extends StickView {
 		paint.setDither(true);
 		// Starts as the identity matrix, so the bitmap draws at the top-left, unscaled.
 		matrix = new Matrix();
-		bitmapPool = PhotoPicker.getInstance();
+		photoPicker = PhotoPicker.getInstance();
 	}
 }

@@ -47,8 +47,8 @@ public class TorRelativeView extends RelativeLayout {
             final StickImageView child = (StickImageView) getChildAt(i);
             final Path path = child.getPath();
             if(path instanceof PointPath){
-                PointPath path2 = (PointPath) path;
-                PolygonPoints polygon = new PolygonPoints(path2.points);
+                PointPath pointPath = (PointPath) path;
+                PolygonPoints polygon = new PolygonPoints(pointPath.points);
                 // Converts the touch to the child's coordinates, truncating to whole pixels first.
                 float x = (int) ev.getX()-child.getLeft();
                 float y = (int) ev.getY()-child.getTop();
@@ -73,8 +73,8 @@ public class TorRelativeView extends RelativeLayout {
                             target = child;
                             // Stores the raw down position; on up, it is compared with the up
                             // position to tell a tap from a drag.
-                            child.touchCount = (int) ev.getX();
-                            child.zoomCount = (int) ev.getY();
+                            child.downX = (int) ev.getX();
+                            child.downY = (int) ev.getY();
                             child.computeBounds();
                             child.state = 1;
                             child.lastTouch.set(ev.getX(), ev.getY());
@@ -93,13 +93,13 @@ public class TorRelativeView extends RelativeLayout {
                                 if (child.state == 2) {
                                     float newDistance = StickImageView.spacing(ev);
                                     if (newDistance > 10f) {
-                                        float scale = newDistance / child.scaleX;
+                                        float scale = newDistance / child.pinchSpacing;
                                         child.matrix.set(child.savedMatrix);
                                         if (scale < 1
                                                 ? (int) child.width >= child.imageWidth && (int) child.height >= child.imageHeight
                                                 : (int) child.width <= (int) child.width && (int) child.height <= (int) child.height) {
                                             child.matrix.postScale(scale, scale, child.midPoint.x, child.midPoint.y);
-                                            child.scaleX = newDistance;
+                                            child.pinchSpacing = newDistance;
                                             // Leaves the switch so the drag code below is skipped
                                             // after a scale step.
                                             break;
@@ -117,7 +117,7 @@ public class TorRelativeView extends RelativeLayout {
                                 float newRight = child.right + diffX;
                                 float newTop = child.top + diffY;
                                 float newBottom = child.bottom + diffY;
-                                if (child.dragging) {
+                                if (child.widerThanImage) {
                                     if (newLeft > 0) {
                                         diffX = 0 - child.left;
                                     }
@@ -132,7 +132,7 @@ public class TorRelativeView extends RelativeLayout {
                                         diffX = child.imageWidth - child.right;
                                     }
                                 }
-                                if (child.selected) {
+                                if (child.tallerThanImage) {
                                     if (newTop > 0) {
                                         diffY = 0 - child.top;
                                     }
@@ -163,9 +163,9 @@ public class TorRelativeView extends RelativeLayout {
                         case MotionEvent.ACTION_UP:
                             // Movement under 5 px in both directions counts as a tap. A tap opens
                             // the photo selector only when the child has no bitmap yet.
-                            child.rotationCount = (int) ev.getX();
-                            if (Math.abs(child.touchCount - child.rotationCount) < 5
-                                    && Math.abs(child.zoomCount - (int) ev.getY()) < 5) {
+                            child.upX = (int) ev.getX();
+                            if (Math.abs(child.downX - child.upX) < 5
+                                    && Math.abs(child.downY - (int) ev.getY()) < 5) {
                                 TapTracker.reset();
                                 if (child.bitmap == null) {
                                     StickImageView.enabled = true;
@@ -188,29 +188,29 @@ public class TorRelativeView extends RelativeLayout {
                             child.state = 2;
                             // Records the starting spacing and midpoint, in the child's coordinates.
                             // The midpoint stays (0,0) if only one pointer is reported.
-                            child.scaleX = StickImageView.spacing(ev);
-                            float x2 = 0;
-                            float y2 = 0;
+                            child.pinchSpacing = StickImageView.spacing(ev);
+                            float midX = 0;
+                            float midY = 0;
                             if (ev.getPointerCount() > 1) {
-                                x2 = (ev.getX(1) + ev.getX(0)) / 2 - child.getLeft();
-                                y2 = (ev.getY(1) + ev.getY(0)) / 2 - child.getTop();
+                                midX = (ev.getX(1) + ev.getX(0)) / 2 - child.getLeft();
+                                midY = (ev.getY(1) + ev.getY(0)) / 2 - child.getTop();
                             }
-                            child.midPoint = new PointF(x2, y2);
+                            child.midPoint = new PointF(midX, midY);
                             child.savedMatrix = child.matrix;
                             break;
                     }
-                    // Bounds are recomputed after every handled event. The dragging and selected
-                    // flags choose the clamping mode for the next move.
+                    // Bounds are recomputed after every handled event. The widerThanImage and
+                    // tallerThanImage flags choose the clamping mode for the next move.
                     child.computeBounds();
                     if (child.width > child.imageWidth) {
-                        child.dragging = true;
+                        child.widerThanImage = true;
                     } else {
-                        child.dragging = false;
+                        child.widerThanImage = false;
                     }
                     if (child.height > child.imageHeight) {
-                        child.selected = true;
+                        child.tallerThanImage = true;
                     } else {
-                        child.selected = false;
+                        child.tallerThanImage = false;
                     }
                     child.invalidate();
                     return true;
