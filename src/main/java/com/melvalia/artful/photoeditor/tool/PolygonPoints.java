@@ -8,8 +8,8 @@ public final class PolygonPoints {
 	public int count;
 	public float[] xs;
 	public float[] ys;
-	public PolygonPoints(List<Point> paramPointF) {
-		this.count = paramPointF.size();
+	public PolygonPoints(List<Point> points) {
+		this.count = points.size();
 		this.xs = new float[this.count];
 		this.ys = new float[this.count];
 		// Stops once i reaches count. An empty list gives zero-length arrays.
@@ -17,8 +17,8 @@ public final class PolygonPoints {
 			if (i >= this.count)
 				return;
 			// Integer coordinates are widened to float.
-			this.xs[i] = paramPointF.get(i).x;
-			this.ys[i] = paramPointF.get(i).y;
+			this.xs[i] = points.get(i).x;
+			this.ys[i] = points.get(i).y;
 		}
 	}
 }

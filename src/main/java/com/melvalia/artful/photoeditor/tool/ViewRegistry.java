@@ -18,8 +18,8 @@ public final class ViewRegistry {
         return instance;
     }
 
-    public static void addListener(StickerView paramStickerView) {
-        listeners.add(paramStickerView);
+    public static void addListener(StickerView sticker) {
+        listeners.add(sticker);
     }
 
     public static List<StickerView> getListeners() {

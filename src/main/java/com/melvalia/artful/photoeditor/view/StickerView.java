@@ -224,13 +224,13 @@ public final class StickerView extends View {
         return degrees * Math.PI / 180.0;
     }
 
-    private void updateLayout(int maxCenter, int minCenter, int centerX, int centerY) {
-        // The first two arguments are the bounding box width and height. Example: width 60 with a
-        // half-handle of 20 gives a frame 100 wide, with its left edge at center.x - 30 - 20.
-        frameWidth = maxCenter + 2 * handleHalfWidth;
-        frameHeight = minCenter + 2 * handleHalfHeight;
-        frameLeft = centerX - handleHalfWidth;
-        frameTop = centerY - handleHalfHeight;
+    private void updateLayout(int boxWidth, int boxHeight, int left, int top) {
+        // Example: box width 60 with a half-handle of 20 gives a frame 100 wide, with its left
+        // edge at center.x - 30 - 20.
+        frameWidth = boxWidth + 2 * handleHalfWidth;
+        frameHeight = boxHeight + 2 * handleHalfHeight;
+        frameLeft = left - handleHalfWidth;
+        frameTop = top - handleHalfHeight;
         // Positions the view directly rather than through the parent's layout params.
         layout(frameLeft, frameTop, frameLeft + frameWidth, frameTop + frameHeight);
     }
