@@ -21,14 +21,14 @@ final class SerialUriParser extends UriParser {
 	public final long getSerial() {
 		long serial = 0;
 		
-		String suSerial = this.getPathSegment(4);
+		String serialSegment = this.getPathSegment(4);
 		
-		if (suSerial == null) {
+		if (serialSegment == null) {
 			return serial;
 		}
 		
 		try {
-			serial = Long.parseLong(suSerial);
+			serial = Long.parseLong(serialSegment);
 		} catch (NumberFormatException e) {
 			serial = 0;
 		}

@@ -114,14 +114,14 @@ public class SelePhotoActivity extends AppCompatActivity {
                         }
                     }
                     for (String folderName : folders) {
-                        String str = null;
-                        String[] args = null;
+                        String selection = null;
+                        String[] selectionArgs = null;
                         // A null name would drop the filter and count every image.
                         if (folderName != null) {
-                            str = "bucket_display_name = ? and _size > 0";
-                            args = new String[]{folderName};
+                            selection = "bucket_display_name = ? and _size > 0";
+                            selectionArgs = new String[]{folderName};
                         }
-                        Cursor cursor = MediaStore.Images.Media.query(SelePhotoActivity.this.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data"}, str, args, "datetaken desc");
+                        Cursor cursor = MediaStore.Images.Media.query(SelePhotoActivity.this.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data"}, selection, selectionArgs, "datetaken desc");
                         if (cursor != null) {
                             if (cursor.getCount() > 0) {
                                 // Only the newest image is used as the cover. The count is the

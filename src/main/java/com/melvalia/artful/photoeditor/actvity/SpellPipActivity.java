@@ -164,13 +164,13 @@ public class SpellPipActivity extends AppCompatActivity implements View.OnClickL
     // name with no drawable, and that 0 is stored as is.
     private void loadMaskDrawables() {
         for (int i = 0; i < 11; i++) {
-            int up = getResources().getIdentifier("swpip" + i, "drawable", getPackageName());
-            int top = getResources().getIdentifier("swpipfra" + i, "drawable", getPackageName());
+            int frame = getResources().getIdentifier("swpip" + i, "drawable", getPackageName());
+            int mask = getResources().getIdentifier("swpipfra" + i, "drawable", getPackageName());
             int preview = getResources().getIdentifier("sweetpip" + i, "drawable", getPackageName());
             if (i != 0) {
-                frameDataList.add(new MustPipData(preview, top, up));
+                frameDataList.add(new MustPipData(preview, mask, frame));
             }
-            maskDataList.add(new MustPipData(preview, top, up));
+            maskDataList.add(new MustPipData(preview, mask, frame));
         }
         previewAdapter.notifyDataSetChanged();
     }

@@ -112,7 +112,7 @@ public class SpellPostActivity extends AppCompatActivity {
             }
         }
         // Thumbnail setup is posted to run after onCreate returns, on the main thread, because it
-        // adds views to thumbThumbs.
+        // adds views to thumbContainer.
         handler.post(new Runnable() {
 
             @Override

@@ -102,7 +102,7 @@ public class SpellStickerActivity extends AppCompatActivity {
         scrollView = findViewById(R.id.scroll);
         elementContainer = findViewById(R.id.ornament_linearLayout1);
         groupContainer = findViewById(R.id.ornament_linearLayout2);
-        contentLayout.setOnClickListener(previewClickListener);
+        contentLayout.setOnClickListener(backgroundClickListener);
         removeButton.setOnClickListener(removeClickListener);
         saveButton.setOnClickListener(saveClickListener);
         backButton.setOnClickListener(backClickListener);
@@ -154,7 +154,7 @@ public class SpellStickerActivity extends AppCompatActivity {
                             SpellStickerActivity.this, stickerGroups.get(i)
                                     .getThumb());
                     imageView.setImageBitmap(bitmap);
-                    imageView.setOnClickListener(elementClickListener);
+                    imageView.setOnClickListener(groupClickListener);
                     imageView.setTag(Integer.valueOf(imageView.getId()));
                     // addView(view, 0) puts the start group first in the strip, and later groups
                     // are appended after it.
@@ -191,7 +191,7 @@ public class SpellStickerActivity extends AppCompatActivity {
         });
     }
 
-    View.OnClickListener elementClickListener = new View.OnClickListener() {
+    View.OnClickListener groupClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             int index = (Integer) v.getTag();
             // Replacing stickerElements keeps the element tags, which are indices, pointing into
@@ -242,18 +242,18 @@ public class SpellStickerActivity extends AppCompatActivity {
                 bitmap = BitmapLoader.loadFileBitmap(element.getRes());
             }
             if (bitmap != null) {
-                StickerView scrawlView = new StickerView(stickerCount++,
+                StickerView stickerView = new StickerView(stickerCount++,
                         ornamentLayout, SpellStickerActivity.this, bitmap);
                 // Registering the sticker lets Remove clear these listeners together with the
                 // views.
-                ViewRegistry.getInstance().addListener(scrawlView);
-                ornamentLayout.addView(scrawlView);
+                ViewRegistry.getInstance().addListener(stickerView);
+                ornamentLayout.addView(stickerView);
             }
         }
 
     };
 
-    private View.OnClickListener previewClickListener = new View.OnClickListener() {
+    private View.OnClickListener backgroundClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

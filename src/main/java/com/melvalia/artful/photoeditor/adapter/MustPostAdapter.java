@@ -15,8 +15,7 @@ import com.melvalia.artful.photoeditor.data.StickData;
 import java.util.ArrayList;
 
 /**
- * Lists StickData items as posters. getImageUrl() is used as a drawable resource id and set as the
- * view background, not loaded from a URL.
+ * Lists StickData items as posters. getImageResId() is set as the view background.
  */
 public class MustPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -41,7 +40,7 @@ public class MustPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         PosterHolder holder = (PosterHolder)viewHolder;
-        holder.image.setBackgroundResource(posters.get(position).getImageUrl());
+        holder.image.setBackgroundResource(posters.get(position).getImageResId());
         // The listener is called without a null check, so it has to be set before rows can be
         // tapped. The position passed is the one from bind time.
         holder.image.setOnClickListener((view) -> {

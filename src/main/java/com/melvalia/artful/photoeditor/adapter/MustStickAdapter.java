@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Lists StickData items as stickers, using the same posterlist_layout row as MustPostAdapter.
- * getImageUrl() is used as a drawable resource id for the background.
+ * getImageResId() is set as the view background.
  */
 public class MustStickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -41,7 +41,7 @@ public class MustStickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         StickHolder holder = (StickHolder)viewHolder;
-        holder.image.setBackgroundResource(stickers.get(position).getImageUrl());
+        holder.image.setBackgroundResource(stickers.get(position).getImageResId());
         // The listener is called without a null check, so it has to be set before rows can be
         // tapped. The position comes from bind time.
         holder.image.setOnClickListener((view) -> {

@@ -73,8 +73,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
         }
 
         final FunUrilData photo = photos.get(position);
-        // getImageUri() is treated as a file system path, not as a content URI.
-        Glide.with(context).load(new File(photo.getImageUri()))
+        Glide.with(context).load(new File(photo.getImagePath()))
                 .into(holder.image);
 
         return convertView;

@@ -3,18 +3,18 @@ package com.melvalia.artful.photoeditor.data;
 import android.net.Uri;
 
 /**
- * Holds an image's base Uri, string URI, name and count. The constructor stores them as given and
+ * Holds an image's base Uri, file path, name and count. The constructor stores them as given and
  * the setters replace them.
  */
 public class FunUrilData {
-	private String imageUri;
+	private String imagePath;
 	private Uri baseUri;
 	private String imageName;
 	private int imageCount;
 	
-	public FunUrilData(Uri baseUri, String uri, String name, int count) {
+	public FunUrilData(Uri baseUri, String path, String name, int count) {
 		this.baseUri = baseUri;
-		this.imageUri = uri;
+		this.imagePath = path;
 		this.imageName =name;
 		this.imageCount = count;
 	}
@@ -31,8 +31,8 @@ public class FunUrilData {
 		return imageName;
 	}
 
-	public String getImageUri() {
-		return imageUri;
+	public String getImagePath() {
+		return imagePath;
 	}
 	
 	public void setBaseUri(Uri baseUri) {
@@ -47,7 +47,7 @@ public class FunUrilData {
 		this.imageName = imageName;
 	}
 
-	public void setImageUri(String imageUri) {
-		this.imageUri = imageUri;
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
 	}
 }

@@ -1,16 +1,16 @@
 package com.melvalia.artful.photoeditor.data;
 
 /**
- * One list item; getImageUrl() is a drawable resource id, not a URL.
+ * One list item, shown from a drawable resource.
  */
 public class StickData {
-	private int imageUrl;
+	private int imageResId;
 
-	public StickData(int imageUrl) {
-		this.imageUrl = imageUrl;
+	public StickData(int imageResId) {
+		this.imageResId = imageResId;
 	}
 
-	public int getImageUrl() {
-		return imageUrl;
+	public int getImageResId() {
+		return imageResId;
 	}
 }
