@@ -48,17 +48,16 @@ public class PhotoCameActivity extends AppCompatActivity {
         }
         ContentResolver resolver = getContentResolver();
         String[] projection = new String[]{"_id", "_data"};
-        Uri RalativeImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String sortOrder = "datetaken desc";
-        Cursor cursor = MediaStore.Images.Media.query(resolver, RalativeImageUri, projection, sel, selArgs, sortOrder);
+        Cursor cursor = MediaStore.Images.Media.query(resolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, sel, selArgs, sortOrder);
         if (cursor != null && cursor.getCount() > 0) {
             Uri uri = Uri.parse("content://media/external/images/media");
             while (cursor.moveToNext()) {
                 // Index 1 is "_data", following the projection order.
                 String path = cursor.getString(1);
                 Uri base = Uri.withAppendedPath(uri, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
-                FunUrilData album = new FunUrilData(base, path, "", 0);
-                photos.add(album);
+                FunUrilData photo = new FunUrilData(base, path, "", 0);
+                photos.add(photo);
             }
         }
         if (cursor != null) {
