@@ -25,10 +25,6 @@ public final class ProviderStore extends BaseStore {
 	 * version comes from the model.
 	 */
 	public ProviderStore(Context context, Class<? extends Model> modelClass) {
-		this(context, modelClass, (byte) 0);
-	}
-	
-	private ProviderStore(Context context, Class<? extends Model> modelClass, byte __unused) {
 		this(context, null, modelClass, 0);
 	}
 	

@@ -2,14 +2,10 @@ package text;
 
 public final class EmptyText extends TextBuilder {
 
-    public EmptyText() {
-        this((byte) 0);
-    }
-
     /**
      * A null text leaves the builder empty, so toString returns "".
      */
-    private EmptyText(final byte unused) {
+    public EmptyText() {
         super(null);
     }
 
